@@ -278,4 +278,20 @@ public class FileChooser {
 		filePathCallback = null;
 		valueCallback = null;
 	}
+
+	//http(s)留在WebView内打开，其他协议交给系统
+	static class ChooserWebViewClient extends android.webkit.WebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
+				return false;
+			}
+			try {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (android.content.ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+			return true;
+		}
+	}
 }

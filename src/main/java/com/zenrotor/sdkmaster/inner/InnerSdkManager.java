@@ -49,7 +49,7 @@ import com.zenrotor.gamesdk.model.PangolinSDKVideo;
 import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
 import com.zenrotor.gamesdk.model.PaymentErrorMsg;
 import com.zenrotor.gamesdk.model.RoleInfo;
-import com.zenrotor.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.https.LogServerCallback;
 import com.zenrotor.sdkmaster.https.NetworkApi;
@@ -382,6 +382,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                                             if (2 == startUp.getToggle() && !mIgnoreToggle) {
                                                 SdkNative.b(activity);
                                                 InnerSdkManager.this.initNativeSdk(true);
+                                                return;
                                             }
                                             if (up_info != null && 1 == up_info.getUp_status()) {
                                                 if (!TextUtils.isEmpty(up_info.getUrl())) {

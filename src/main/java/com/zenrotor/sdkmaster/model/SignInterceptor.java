@@ -1,6 +1,6 @@
 package com.zenrotor.sdkmaster.model;
 
-import sdk.base.session.SessionStore;
+import common.core.config.SdkConfig;
 
 import com.game.sdk.SdkNativeConstant;
 import com.zenrotor.sdkmaster.utils.MD5;
@@ -28,7 +28,7 @@ public class SignInterceptor implements Interceptor {
   private Map<String, String> getCommonHeaderMap() {
     Map<String, String> headerMap = new HashMap<>();
     headerMap.put("HS-Lang", "zh-cn");
-    headerMap.put("HS-Token", SessionStore.token);
+    headerMap.put("HS-Token", SdkConfig.userToken);
     headerMap.put("HS-Device-Type","andsdk");
     return headerMap;
   }
@@ -43,7 +43,7 @@ public class SignInterceptor implements Interceptor {
     }
     String temvl = paramStr.toString();
     if( temvl.endsWith("&") )temvl = temvl.substring(0,temvl.length()-1);
-    str.append("&").append( urlencode(temvl) ).append("&").append( PhoneInfoMap.getInstance().getClientKey() ).append("&")
+    str.append("&").append( urlencode(temvl) ).append("&").append( SdkNativeConstant.clientKey ).append("&")
                     .append( SdkNativeConstant.rsaKey );
 
     paramMap.put("sign", MD5.md5(str.toString()));

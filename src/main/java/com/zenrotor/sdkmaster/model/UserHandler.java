@@ -1,6 +1,6 @@
 package com.zenrotor.sdkmaster.model;
 
-import sdk.base.session.SessionStore;
+import common.core.config.SdkConfig;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -46,7 +46,7 @@ public class UserHandler implements IWebUserHandler {
     @Override
     public void changeAccount() {
         activity.finish();
-        com.zenrotor.gamesdk.LoginState.loggedIn=false;
+        com.zenrotor.gamesdk.SdkStatus.loggedIn=false;
         InnerSdkManager.getInstance().handleLogout();
     }
 
@@ -58,15 +58,15 @@ public class UserHandler implements IWebUserHandler {
 
     @Override
     public void setToken(String token){
-        SessionStore.token = token;
+        SdkConfig.userToken = token;
     }
     @Override
     public String getToken(){
-        return  SessionStore.token;
+        return  SdkConfig.userToken;
     }
     @Override
     public void resetToken(){
-        SessionStore.token = "";
+        SdkConfig.userToken = "";
     }
 
     @Override
@@ -75,7 +75,7 @@ public class UserHandler implements IWebUserHandler {
 
     @Override
     public String getRoleInfo(){
-        return SessionStore.roleInfo;
+        return SdkConfig.roleInfo;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
     }
 
     private void setScreenOrientation() {
-        if (InnerSdkManager.getInstance().getScreenOrientation() == 0) {
+        if (InnerSdkManager.getInstance().getSdkMode() != InnerSdkManager.MODE_ONE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -147,7 +147,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
             orderId = getIntent().getStringExtra("orderId");
         } else {
             kuaiFu = new FileChooser(that);
-            kuaiFu.setWebView(webview);
+            kuaiFu.attachTo(webview);
             forbidBackClose = getIntent().getBooleanExtra(FORBID_BACK_CLOSE, false);
         }
         url = getIntent().getStringExtra("url");
@@ -162,7 +162,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
     }
 
     private void cancelPay() {
-        InnerSdkManager.getInstance().onPayFail(CODE_PAY_CANCEL, "用户取消支付", money);
+        InnerSdkManager.getInstance().notifyPaymentError(CODE_PAY_CANCEL, "用户取消支付", money);
     }
 
     private boolean isInstallWx() {
@@ -191,7 +191,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InnerSdkManager.getInstance().queryPayResult(FloatMenuWebActivity.this, orderId, money, "支付失败");
+                    InnerSdkManager.getInstance().checkPayResult(FloatMenuWebActivity.this, orderId, money, "支付失败");
                 }
             }, 2000);
         }
@@ -224,7 +224,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
             webview = null;
         }
         if (kuaiFu != null) {
-            kuaiFu.destroy();
+            kuaiFu.release();
             kuaiFu = null;
         }
         EventBus.getDefault().unregister(this);
@@ -286,9 +286,9 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
                     LogUtils.e("pay_queryOrder", showQuery);
                     LogUtils.e("pay_msg", msg);
                     if (showQuery) {
-                        InnerSdkManager.getInstance().queryPayResult(FloatMenuWebActivity.this, orderId, amount, msg);
+                        InnerSdkManager.getInstance().checkPayResult(FloatMenuWebActivity.this, orderId, amount, msg);
                     } else {
-                        InnerSdkManager.getInstance().onPayFail(CODE_PAY_FAIL, msg, amount);
+                        InnerSdkManager.getInstance().notifyPaymentError(CODE_PAY_FAIL, msg, amount);
                         FloatMenuWebActivity.this.finish();
                     }
                 }
@@ -297,7 +297,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
                 public void paySuccess(String orderId, float amount) {
                     LogUtils.e("pay_success", orderId);
                     LogUtils.e("pay_success", amount);
-                    InnerSdkManager.getInstance().queryPayResult(FloatMenuWebActivity.this, orderId, amount, "支付成功，等待处理");
+                    InnerSdkManager.getInstance().checkPayResult(FloatMenuWebActivity.this, orderId, amount, "支付成功，等待处理");
                 }
             }, (float) money, s);
         } catch (JSONException e) {
@@ -310,7 +310,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
      */
     @Override
     public void payNotify(final String orderId) {
-        InnerSdkManager.getInstance().queryPayResult(FloatMenuWebActivity.this, orderId, money, "支付成功，等待处理");
+        InnerSdkManager.getInstance().checkPayResult(FloatMenuWebActivity.this, orderId, money, "支付成功，等待处理");
     }
 
     /**
@@ -328,7 +328,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
 
     @Override
     public void callGood(String s) {
-        InnerSdkManager.getInstance().queryPayResult(this, s, money, "支付成功，等待处理");
+        InnerSdkManager.getInstance().checkPayResult(this, s, money, "支付成功，等待处理");
     }
 
     public void fixGameHideNavBar() {

@@ -35,6 +35,7 @@ import com.game.sdk.account.store.AccountStore;
 import com.game.sdk.model.UserRecord;
 import com.google.gson.Gson;
 import com.zenrotor.gamesdk.LoginFlags;
+import com.zenrotor.gamesdk.SdkStatus;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
 import com.zenrotor.sdkmaster.https.NetworkApi;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
@@ -546,7 +547,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                     InnerSdkManager.getInstance().onUserLogin(account, pwd, user.fast_login_token, user, new BaseServerCallback() {
                         @Override
                         public void onSuccess(Object o, String msg) {
-                            LoginFlags.loginPending = false;
+                            SdkStatus.loginPending = false;
                             finish();
                         }
                     });
@@ -705,7 +706,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                     InnerSdkManager.getInstance().onUserLogin(account, pwd, user.fast_login_token, user, new BaseServerCallback() {
                         @Override
                         public void onSuccess(Object o, String msg) {
-                            LoginFlags.loginPending = false;
+                            SdkStatus.loginPending = false;
                             finish();
                         }
                     });
@@ -978,7 +979,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                             InnerSdkManager.getInstance().onUserLogin(user.username, user.password, user.fast_login_token, user, new BaseServerCallback() {
                                 @Override
                                 public void onSuccess(Object o, String msg) {
-                                    LoginFlags.loginPending = false;
+                                    SdkStatus.loginPending = false;
                                     finish();
                                 }
                             });
@@ -1066,6 +1067,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         loginView.setMobileRegisterListener(this);
         loginView.setAccountRegisterListener(this);
         loginView.setQuickRegisterListener(this);
+        loginView.setOnLoginBackListener(this);
         setContentView(loginView);
     }
 

@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.game.sdk.db.impl.UserLoginInfoDao;
-import com.game.sdk.domain.UserLoginInfo;
+import com.game.sdk.account.store.AccountStore;
+import com.game.sdk.model.UserRecord;
 import com.zenrotor.sdkmaster.utils.MetricUtil;
 import com.zenrotor.sdkmaster.utils.RUtils;
 
@@ -111,8 +111,8 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
             if (onHFLoginListener != null) {
-                UserLoginInfo userData = UserLoginInfoDao.getInstance(getContext()).getLastLoginUser();
-                if (userData != null) {
+                UserRecord userData = AccountStore.getInstance(getContext()).getLastUser();
+                if (!TextUtils.isEmpty(userData.username)) {
                     huoTvFastUserName.setText("欢迎您，" + userData.username);
                     if (TextUtils.isEmpty(uid)) {
                         onHFLoginListener.onHFLogin(userData.username, userData.password, userData.token);

@@ -112,6 +112,16 @@ public class LoginView extends BasicView implements View.OnClickListener,
         tl_img.setImageDrawable(imageDrawable);
         PopupLayout.addView(tl_img);
 
+        tl_img_2 = new ImageView(context);
+        paramsPopupLayout = new RelativeLayout.LayoutParams(MetricUtil.getDip(context, 30),
+                MetricUtil.getDip(context, 30));
+        paramsPopupLayout.addRule(ALIGN_PARENT_LEFT);
+        paramsPopupLayout.addRule(CENTER_VERTICAL);
+        tl_img_2.setLayoutParams(paramsPopupLayout);
+        tl_img_2.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_back.png"));
+        tl_img_2.setOnClickListener(this);
+        PopupLayout.addView(tl_img_2);
+
         int linearPadding = MetricUtil.getDip(mContext, 4);
         mlinearLayout = new LinearLayout(mContext);
         mlinearLayout.setPadding(0, linearPadding, 0, 0);

@@ -1,0 +1,7 @@
+package com.game.sdk.model;
+
+public class UserRecord {
+    public String username;
+    public String password;
+    public String token;
+}

@@ -1,0 +1,5 @@
+package com.zenrotor.gamesdk;
+
+public class LoginFlags {
+    public static boolean loginShown;
+}

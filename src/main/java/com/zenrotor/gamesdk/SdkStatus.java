@@ -1,0 +1,6 @@
+package com.zenrotor.gamesdk;
+
+public class SdkStatus {
+    public static boolean loginPending;
+    public static boolean loggedIn;
+}

@@ -1,0 +1,4 @@
+package com.zenrotor.sdkweb.view;
+
+public interface IWebUserHandler extends AccountCallback {
+}

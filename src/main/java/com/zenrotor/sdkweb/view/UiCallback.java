@@ -1,0 +1,7 @@
+package com.zenrotor.sdkweb.view;
+
+public interface UiCallback {
+    void onClose();
+
+    TitleView getTitleView();
+}
