@@ -2,10 +2,7 @@ package com.zenrotor.test;
 
 import android.app.Dialog;
 import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.zenrotor.gamesdk.HuoApplication;
 
@@ -80,8 +77,8 @@ public class InitTest extends SdkTestBase {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
-        assertTrue(find(root, "新版本修复了登录问题") != null);
-        find(root, "立即更新").performClick();
+        assertTrue(byText(root, "新版本修复了登录问题") != null);
+        byText(root, "立即更新").performClick();
         waitUntil("download failure toast", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -104,20 +101,5 @@ public class InitTest extends SdkTestBase {
             }
         });
         assertEquals("java.lang.RuntimeException: old crash", server.getErrorLogs().get(0));
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.game.sdk.SdkNativeConstant;
@@ -11,6 +15,7 @@ import com.zenrotor.example.ExampleGameActivity;
 import com.zenrotor.gamesdk.LoginFlags;
 import com.zenrotor.gamesdk.SdkStatus;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
+import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
 import com.zenrotor.stub.server.StubServer;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import common.core.config.SdkConfig;
@@ -157,9 +163,46 @@ public abstract class SdkTestBase {
         return game;
     }
 
+    /** A new player registers on the account page of the SDK's login screen and is logged in. */
+    protected MasterActivity registerThroughLoginScreen(String name, String pwd) throws Exception {
+        game.login();
+        MasterActivity master = launchNext(MasterActivity.class);
+        View page = master.getSupportFragmentManager().getFragments().get(1).getView();
+        ((EditText) byDescription(page, "请输入账号")).setText(name);
+        ((EditText) byDescription(page, "请输入密码")).setText(pwd);
+        byDescription(page, "注册").performClick();
+        waitForGameEvent("loginSuccess");
+        return master;
+    }
+
+    /** The first view under root whose content description is this text. */
+    protected static View byDescription(View root, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue("no view described as " + description, !found.isEmpty());
+        return found.get(0);
+    }
+
+    /** The first TextView under root that shows exactly this text, or null. */
+    protected static TextView byText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Builds the activity the SDK started last (null when it started none). */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T launchNext(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " was started", intent != null
                 && type.getName().equals(intent.getComponent().getClassName()));
