@@ -202,7 +202,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                         // With a saved last user, the full login view is shown only the first
                         // time. Later launches show the fast-login view with an empty uid. This
                         // flag also blocks the back key in onBackPressed.
-                        if (LoginFlags.loginShown ){
+                        if (LoginFlags.loginShown && !intent.getBooleanExtra("com.xdw.hs.logout", false)){
                             quickLoginView("");
                         }else {
                             LoginFlags.loginShown = true;
