@@ -16,13 +16,7 @@ public class ExampleGameRun extends SdkTestBase {
         startGame();
         registerThroughLoginScreen("player01", "secret01");
 
-        RoleInfo role = new RoleInfo();
-        role.server_id = "s1";
-        role.server_name = "一区";
-        role.role_id = "r1";
-        role.role_name = "勇者";
-        role.role_level = 1;
-        role.event = 2;
+        RoleInfo role = role(2, 1);
         game.submitRole(role);
         waitForGameEvent("submit");
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
@@ -17,14 +16,11 @@ import com.zenrotor.example.ExampleGameActivity;
 import com.zenrotor.gamesdk.HuoApplication;
 import com.zenrotor.gamesdk.listener.OnDialogListener;
 import com.zenrotor.gamesdk.model.PangolinSDKVideo;
-import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.ui.activity.CsjRewardVideoActivity;
 import com.zenrotor.sdkmaster.ui.activity.FloatMenuWebActivity;
 import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
-import com.zenrotor.sdkmaster.ui.view.ToolBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,13 +49,6 @@ public class GameServicesTest extends SdkTestBase {
 
     private final InnerSdkManager sdk = InnerSdkManager.getInstance();
 
-    @Before
-    public void clearRecorders() {
-        AppLog.pages.clear();
-        GameReportHelper.events.clear();
-        TurboAgent.events.clear();
-    }
-
     @Test
     public void roleReachesServerWithOnlineTimeAndDdmAndTracking() throws Exception {
         ShareTrace.setParamsData("ddm=chan42");
@@ -75,10 +64,10 @@ public class GameServicesTest extends SdkTestBase {
         game.submitRole(role(3, 6));
         assertEquals("submitFail 服务器错误", answer("submit"));
         Map<String, String> first = server.getRoles().get(0);
-        assertEquals("chan42 Hero 2", first.get("ddm") + " " + first.get("role_name") + " " + first.get("event"));
+        assertEquals("chan42 勇者 2", first.get("ddm") + " " + first.get("role_name") + " " + first.get("event"));
         assertTrue(Long.parseLong(first.get("online_time")) > 0);
         assertEquals(2, server.getRoles().size());
-        assertEquals("[register, createRole Hero, upgradeRole 5]", TurboAgent.events.toString());
+        assertEquals("[register, createRole 勇者, upgradeRole 5]", TurboAgent.events.toString());
     }
 
     @Test
@@ -96,11 +85,11 @@ public class GameServicesTest extends SdkTestBase {
         server.addAccount("player1", "pw123456");
         startGame();
         logIn("player1", "pw123456");
-        assertNotNull(ball());
+        assertNotNull(toolBar());
         assertTrue(LoginState.isLoggedIn());
         game.logout();
         assertEquals("logoutSuccess 1 200 退出成功", answer("logout"));
-        assertNull(ball());
+        assertNull(toolBar());
         assertFalse(LoginState.isLoggedIn());
         assertEquals(1, server.getRequests("user/logout").size());
         server.failNext.put("user/logout", 500);
@@ -113,7 +102,7 @@ public class GameServicesTest extends SdkTestBase {
         server.addAccount("player1", "pw123456");
         startGame();
         logIn("player1", "pw123456");
-        ball().performClick();
+        toolBar().performClick();
         FloatMenuWebActivity web = launchNext(FloatMenuWebActivity.class);
         sdk.logout2(3);
         assertEquals("logoutSuccess 3 200 退出成功", answer("logout"));
@@ -135,10 +124,10 @@ public class GameServicesTest extends SdkTestBase {
         String memId = server.addAccount("player1", "pw123456").memId;
         startGame();
         MasterActivity page = loginPage();
-        type(page, "player1", "wrong");
+        signIn(page, "player1", "wrong");
         answer("loginError");
         assertEvent(event(0), "login", "1", "code=400msg=用户名或密码错误");
-        type(page, "player1", "pw123456");
+        signIn(page, "player1", "pw123456");
         answer("loginSuccess");
         String member = "{\"username\":\"" + memId + "\",\"password\":\"" + SdkConfig.userToken + "\"}";
         assertEvent(event(1), "login", "2", member);
@@ -186,12 +175,7 @@ public class GameServicesTest extends SdkTestBase {
         assertEquals("[register andsdk true]", GameReportHelper.events.toString());
         assertEquals("[pagePause ExampleGameActivity, pageResume ExampleGameActivity, register]", TurboAgent.events.toString());
         sdk.reportTtEvent("active_pay", "open1", "ord1", 6f);
-        waitUntil("tt report", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.getRequests("system/ttreport").isEmpty();
-            }
-        });
+        sent("system/ttreport", 1);
         Map<String, String> tt = server.getRequests("system/ttreport").get(0);
         assertEquals("active_pay open1 ord1 6.0", tt.get("event_name") + " " + tt.get("app_open_id") + " "
                 + tt.get("order_id") + " " + tt.get("order_amount"));
@@ -244,17 +228,6 @@ public class GameServicesTest extends SdkTestBase {
         assertFalse(sdkPage.create().get().isFinishing());
     }
 
-    private static RoleInfo role(int event, int level) {
-        RoleInfo role = new RoleInfo();
-        role.server_id = "s1";
-        role.server_name = "一区";
-        role.role_id = "r1";
-        role.role_name = "Hero";
-        role.event = event;
-        role.role_level = level;
-        return role;
-    }
-
     /** The game's next answer with this prefix; the list is emptied so the next call waits for a new one. */
     private String answer(String prefix) throws Exception {
         String found = waitForGameEvent(prefix);
@@ -265,43 +238,21 @@ public class GameServicesTest extends SdkTestBase {
     /** The game's login page on its 登录 tabs (they show once a player has logged in on this device). */
     private MasterActivity loginPage() {
         AccountStore.getInstance(app).save("earlier", "pw", "token");
-        game.login();
-        advance(0);
-        return launchNext(MasterActivity.class);
+        return openLogin();
     }
 
-    private void type(MasterActivity page, String name, String pwd) {
-        View account = page.getSupportFragmentManager().getFragments().get(1).getView();
-        ((EditText) view(account, "请输入账号")).setText(name);
-        ((EditText) view(account, "请输入密码")).setText(pwd);
-        view(account, "登录").performClick();
+    /** Logs in on the account page of the login screen. */
+    private void signIn(MasterActivity screen, String name, String pwd) {
+        View form = page(screen, 1);
+        type(form, "请输入账号", name);
+        type(form, "请输入密码", pwd);
+        click(form, "登录");
     }
 
     private void logIn(String name, String pwd) throws Exception {
-        type(loginPage(), name, pwd);
+        signIn(loginPage(), name, pwd);
         answer("loginSuccess");
         advance(500);
-    }
-
-    private static View view(View root, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        for (View v : found) {
-            if (description.contentEquals(v.getContentDescription())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no view " + description);
-    }
-
-    private ToolBar ball() {
-        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof ToolBar) {
-                return (ToolBar) decor.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private Map<String, String> event(final int index) throws Exception {

@@ -77,8 +77,8 @@ public class InitTest extends SdkTestBase {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
-        assertTrue(byText(root, "新版本修复了登录问题") != null);
-        byText(root, "立即更新").performClick();
+        assertTrue(find(root, "新版本修复了登录问题") != null);
+        click(root, "立即更新");
         waitUntil("download failure toast", new Callable<Boolean>() {
             @Override
             public Boolean call() {

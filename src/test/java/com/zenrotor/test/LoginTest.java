@@ -1,10 +1,6 @@
 package com.zenrotor.test;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +10,6 @@ import com.zenrotor.gamesdk.LoginFlags;
 import com.zenrotor.sdkmaster.ui.activity.FloatMenuWebActivity;
 import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
 import com.zenrotor.sdkmaster.ui.view.newloginview.LoginView;
-import com.zenrotor.sdkmaster.ui.view.ToolBar;
 import com.zenrotor.stub.server.StubServer;
 
 import org.junit.Test;
@@ -39,18 +34,13 @@ public class LoginTest extends SdkTestBase {
     public void phoneTabLogsInWithServerCode() throws Exception {
         startGame();
         final MasterActivity m = openLogin();
-        assertNotNull(find(m.getWindow().getDecorView(), "手机注册"));
+        assertNotNull(find(root(m), "手机注册"));
         View phone = page(m, 0);
         click(phone, "快捷登录");
         assertEquals("快捷登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
         type(phone, "请输入手机号", "13800001111");
         click(phone, "获取验证码");
-        waitUntil("sms code", new Callable<Boolean>() {
-            public Boolean call() {
-                return server.getSmsCode("13800001111") != null;
-            }
-        });
-        String code = server.getSmsCode("13800001111");
+        String code = smsCode("13800001111");
         type(phone, "请输入验证码", "9" + code);
         click(phone, "注册");
         assertEquals("loginError 400 验证码错误", waitForGameEvent("loginError"));
@@ -66,7 +56,7 @@ public class LoginTest extends SdkTestBase {
         assertTrue(LoginState.isLoggedIn());
         assertEquals("13800001111", server.getSessionAccount(SdkConfig.userToken).username);
         advance(500);
-        assertNotNull(findType(game.getWindow().getDecorView(), ToolBar.class));
+        assertNotNull(toolBar());
     }
 
     @Test
@@ -89,7 +79,7 @@ public class LoginTest extends SdkTestBase {
         AccountStore.getInstance(app).save("alice", "oldpw", alice.fastToken);
         startGame();
         MasterActivity m = openLogin();
-        assertNotNull(find(m.getWindow().getDecorView(), "账号登录"));
+        assertNotNull(find(root(m), "账号登录"));
         View account = page(m, 1);
         assertEquals("alice", ((EditText) find(account, "请输入账号")).getText().toString());
         type(account, "请输入密码", "wrong");
@@ -160,7 +150,7 @@ public class LoginTest extends SdkTestBase {
         final StubServer.Account a = savedAndShown("wangwu");
         startGame();
         MasterActivity m = openLogin();
-        assertNotNull(find(m.getWindow().getDecorView(), "欢迎您，wangwu"));
+        assertNotNull(find(root(m), "欢迎您，wangwu"));
         answered("user/quicklogin");
         assertEquals(a.fastToken, server.getRequests("user/quicklogin").get(0).get("token"));
         assertFalse(game.events.toString().contains("login"));
@@ -187,7 +177,7 @@ public class LoginTest extends SdkTestBase {
         startGame();
         MasterActivity m = openLogin();
         answered("user/quicklogin");
-        click(m.getWindow().getDecorView(), "切换账号");
+        click(root(m), "切换账号");
         waitForGameEvent("logoutSuccess");
         advance(3000);
         assertFalse(game.events.toString().contains("loginSuccess"));
@@ -200,7 +190,7 @@ public class LoginTest extends SdkTestBase {
     private void reopenedOnLoginView() {
         MasterActivity again = launchNext(MasterActivity.class);
         advance(3000);
-        assertNotNull(findType(again.getWindow().getDecorView(), LoginView.class));
+        assertNotNull(find(root(again), LoginView.class));
         assertEquals(1, server.getRequests("user/quicklogin").size());
     }
 
@@ -216,7 +206,7 @@ public class LoginTest extends SdkTestBase {
         });
         assertEquals(a.memId, server.getRequests("user/query").get(0).get("uid"));
         MasterActivity m = openLogin();
-        assertNotNull(find(m.getWindow().getDecorView(), "欢迎您，traced"));
+        assertNotNull(find(root(m), "欢迎您，traced"));
         answered("user/login");
         Map<String, String> sent = server.getRequests("user/login").get(0);
         assertEquals(a.memId + ",", sent.get("username") + "," + sent.get("password"));
@@ -246,35 +236,6 @@ public class LoginTest extends SdkTestBase {
         return a;
     }
 
-    private MasterActivity openLogin() {
-        game.login();
-        shadowOf(Looper.getMainLooper()).idle();
-        return launchNext(MasterActivity.class);
-    }
-
-    private static View page(MasterActivity m, int i) {
-        return m.getSupportFragmentManager().getFragments().get(i).getView();
-    }
-
-    /** Waits until the request on the path was answered and its result handled. */
-    private void answered(final String path) throws Exception {
-        waitUntil(path, new Callable<Boolean>() {
-            public Boolean call() {
-                return !server.getRequests(path).isEmpty();
-            }
-        });
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void finished(final Activity a) throws Exception {
-        waitUntil("screen closed", new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
     private boolean loginEventSent() {
         for (Map<String, String> e : server.getEvents()) {
             if ("login".equals(e.get("type")) && "2".equals(e.get("status"))) {
@@ -286,46 +247,7 @@ public class LoginTest extends SdkTestBase {
 
     private void webPage(String title, String path) {
         FloatMenuWebActivity web = launchNext(FloatMenuWebActivity.class);
-        assertNotNull(find(web.getWindow().getDecorView(), title));
-        WebView view = findType(web.getWindow().getDecorView(), WebView.class);
-        assertEquals(server.getBaseUrl() + path, shadowOf(view).getLastLoadedUrl());
-    }
-
-    private static void type(View root, String label, String text) {
-        ((EditText) find(root, label)).setText(text);
-    }
-
-    private static void click(View root, String label) {
-        View v = find(root, label);
-        assertNotNull(label, v);
-        v.performClick();
-    }
-
-    private static View find(View v, String label) {
-        if (label.equals(String.valueOf(v.getContentDescription()))
-                || v instanceof TextView && !(v instanceof EditText) && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T findType(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return (T) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = findType(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertNotNull(find(root(web), title));
+        assertEquals(server.getBaseUrl() + path, shadowOf(webView(web)).getLastLoadedUrl());
     }
 }

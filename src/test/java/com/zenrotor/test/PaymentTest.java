@@ -1,19 +1,14 @@
 package com.zenrotor.test;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bytedance.applog.GameReportHelper;
 import com.zenrotor.gamesdk.R;
-import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.ui.activity.FloatMenuWebActivity;
 import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
@@ -50,10 +45,10 @@ public class PaymentTest extends SdkTestBase {
         pay("cp1", 0f);
         assertEquals("商品价格不能为空！", ShadowToast.getTextOfLatestToast());
         pay("cp1", 6f);
-        game.pay("cp2", 6f, "60 gems", role());
+        game.pay("cp2", 6f, "60 gems", role(0, 10));
         idle();
         assertEquals("操作太频繁，请稍后再试！", ShadowToast.getTextOfLatestToast());
-        waitUntil("pay page", requests("pay/page", 1));
+        sent("pay/page", 1);
         assertEquals(1, server.getRequests("pay/preorder").size());
     }
 
@@ -77,7 +72,7 @@ public class PaymentTest extends SdkTestBase {
         login();
         tap(find(payScreen(6f), "支付宝"));
         ActivityController<FloatMenuWebActivity> web = next("com.xdw.hs.otpay");
-        assertEquals(server.getBaseUrl() + "web/pay?order_id=" + orderId(), shadowOf(webView(web)).getLastLoadedUrl());
+        assertEquals(server.getBaseUrl() + "web/pay?order_id=" + orderId(), shadowOf(webView(web.get())).getLastLoadedUrl());
         web.pause().resume();
         assertEquals("paymentError -1 支付失败 6.0", result("payment"));
 
@@ -103,7 +98,7 @@ public class PaymentTest extends SdkTestBase {
         assertTrue(GameReportHelper.events.isEmpty());
 
         tap(find(payScreen(6f), "银联支付"));
-        waitUntil("native pay", requests("pay/submit", 2));
+        sent("pay/submit", 2);
         server.markPaid(orderId());
         assertEquals("paymentSuccess 支付成功 6.0", result("payment"));
         assertEquals("[purchase gift 60 gems p1 1 unionpay ¥ true 6]", GameReportHelper.events.toString());
@@ -121,7 +116,7 @@ public class PaymentTest extends SdkTestBase {
 
         tap(find(payScreen(20f), "平台币"));
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        waitUntil("pay request", requests("pay/submit", 2));
+        sent("pay/submit", 2);
         assertEquals("alipay", server.getRequests("pay/submit").get(1).get("payway"));
     }
 
@@ -162,7 +157,7 @@ public class PaymentTest extends SdkTestBase {
     public void jsPayFromTheWebPage() throws Exception {
         login();
         tap(find(payScreen(6f), "支付宝"));
-        JsBridge js = (JsBridge) shadowOf(webView(next("com.xdw.hs.otpay"))).getJavascriptInterface("huo");
+        JsBridge js = (JsBridge) shadowOf(webView(next("com.xdw.hs.otpay").get())).getJavascriptInterface("huo");
         String order = "{\"real_amount\":6.0,\"order_id\":\"" + orderId() + "\"}";
         js.huoPay(order);
         assertEquals("paymentError -1 支付未完成 6.0", result("payment"));
@@ -186,21 +181,14 @@ public class PaymentTest extends SdkTestBase {
     /** Logs in as "zhang" through the login box (a fresh device shows its register pages). */
     private void login() throws Exception {
         startGame();
-        game.login();
-        idle();
-        MasterActivity box = launchNext(MasterActivity.class);
-        View page = box.getSupportFragmentManager().getFragments().get(1).getView();
-        ((EditText) find(page, "请输入账号")).setText("zhang");
-        ((EditText) find(page, "请输入密码")).setText("pw123456");
-        tap(find(page, "注册"));
-        waitForGameEvent("loginSuccess");
+        registerThroughLoginScreen("zhang", "pw123456");
     }
 
     /** The game's pay call, past the 300 ms guard of the previous one. */
     private void pay(String cpOrderId, float price) throws Exception {
         Thread.sleep(320);
         game.events.clear();
-        game.pay(cpOrderId, price, "60 gems", role());
+        game.pay(cpOrderId, price, "60 gems", role(0, 10));
         idle();
     }
 
@@ -259,36 +247,9 @@ public class PaymentTest extends SdkTestBase {
         return last;
     }
 
-    private Callable<Boolean> requests(final String path, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.getRequests(path).size() == count;
-            }
-        };
-    }
-
     private String orderId() {
         List<com.zenrotor.stub.server.StubServer.Order> orders = server.getOrders();
         return orders.get(orders.size() - 1).orderId;
-    }
-
-    private static WebView webView(ActivityController<FloatMenuWebActivity> web) {
-        return (WebView) find(web.get().getWindow().getDecorView(), WebView.class);
-    }
-
-    private static RoleInfo role() {
-        RoleInfo role = new RoleInfo();
-        role.server_id = "s1";
-        role.server_name = "一区";
-        role.role_id = "r1";
-        role.role_name = "勇者";
-        role.role_level = 10;
-        return role;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void layout(View root) {
@@ -303,20 +264,5 @@ public class PaymentTest extends SdkTestBase {
         }
         view.performClick();
         idle();
-    }
-
-    /** The first view of this type or showing this text (or hint). */
-    private static View find(View view, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(view) : view instanceof TextView
-                && (what.equals(((TextView) view).getText().toString()) || what.equals(String.valueOf(((TextView) view).getHint())))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), what);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -6,16 +6,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.GameReportHelper;
 import com.game.sdk.SdkNativeConstant;
+import com.kwai.monitor.log.TurboAgent;
 import com.zenrotor.example.ExampleGameActivity;
 import com.zenrotor.gamesdk.LoginFlags;
 import com.zenrotor.gamesdk.SdkStatus;
+import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
+import com.zenrotor.sdkmaster.ui.view.ToolBar;
 import com.zenrotor.stub.server.StubServer;
 
 import org.junit.After;
@@ -30,11 +36,12 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import common.core.config.SdkConfig;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +114,9 @@ public abstract class SdkTestBase {
         setStatic(com.mobile.auth.gatewayauth.PhoneNumberAuthHelper.class, "instance", null);
         cn.net.shoot.sharetracesdk.ShareTrace.setParamsData(null);
         com.zenrotor.sdkpay.HuoPayApi.getInstance().setNextPaid(false);
+        AppLog.pages.clear();
+        GameReportHelper.events.clear();
+        TurboAgent.events.clear();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -129,7 +139,7 @@ public abstract class SdkTestBase {
                 throw new AssertionError("timed out waiting for " + what);
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -163,46 +173,132 @@ public abstract class SdkTestBase {
         return game;
     }
 
+    /** The game's login() call and the login screen it starts. */
+    protected MasterActivity openLogin() {
+        game.login();
+        return launchNext(MasterActivity.class);
+    }
+
     /** A new player registers on the account page of the SDK's login screen and is logged in. */
     protected MasterActivity registerThroughLoginScreen(String name, String pwd) throws Exception {
-        game.login();
-        MasterActivity master = launchNext(MasterActivity.class);
-        View page = master.getSupportFragmentManager().getFragments().get(1).getView();
-        ((EditText) byDescription(page, "请输入账号")).setText(name);
-        ((EditText) byDescription(page, "请输入密码")).setText(pwd);
-        byDescription(page, "注册").performClick();
+        MasterActivity master = openLogin();
+        View form = page(master, 1);
+        type(form, "请输入账号", name);
+        type(form, "请输入密码", pwd);
+        click(form, "注册");
         waitForGameEvent("loginSuccess");
         return master;
     }
 
-    /** The first view under root whose content description is this text. */
-    protected static View byDescription(View root, String description) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertTrue("no view described as " + description, !found.isEmpty());
-        return found.get(0);
+    /** The view of page i (its i-th fragment) of the login screen. */
+    protected static View page(MasterActivity m, int i) {
+        return m.getSupportFragmentManager().getFragments().get(i).getView();
     }
 
-    /** The first TextView under root that shows exactly this text, or null. */
-    protected static TextView byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The first view (depth first, root too) of this class, or whose text, hint or description is this text. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View view, Object what) {
+        TextView text = view instanceof TextView ? (TextView) view : null;
+        boolean hit = what instanceof Class ? ((Class<?>) what).isInstance(view)
+                : what.equals(String.valueOf(view.getContentDescription())) || text != null
+                && (what.equals(text.getText().toString()) || what.equals(String.valueOf(text.getHint())));
+        if (hit) {
+            return (T) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = byText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), what);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
+    protected static void click(View root, String label) {
+        View v = find(root, label);
+        assertNotNull("no view " + label, v);
+        v.performClick();
+    }
+
+    protected static void type(View root, String label, String text) {
+        EditText field = find(root, label);
+        assertNotNull("no field " + label, field);
+        field.setText(text);
+    }
+
+    protected static WebView webView(Activity page) {
+        return find(root(page), WebView.class);
+    }
+
+    /** The float ball on the game's window, or null. */
+    protected ToolBar toolBar() {
+        return find(root(game), ToolBar.class);
+    }
+
+    /** Waits (letting delayed work run) until the activity is finishing. */
+    protected void finished(final Activity a) throws Exception {
+        waitUntil("screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(200);
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until the server has had count requests on the path, and fails if it had more. */
+    protected void sent(final String path, final int count) throws Exception {
+        waitUntil(count + " x " + path, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getRequests(path).size() >= count;
+            }
+        });
+        assertEquals(path, count, server.getRequests(path).size());
+    }
+
+    /** Waits for the server's sms code to this phone. */
+    protected String smsCode(final String phone) throws Exception {
+        waitUntil("sms code", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.getSmsCode(phone) != null;
+            }
+        });
+        return server.getSmsCode(phone);
+    }
+
+    /** Waits for the first request on the path and lets the SDK handle the answer. */
+    protected void answered(String path) throws Exception {
+        sent(path, 1);
+        Thread.sleep(300);
+        idle();
+    }
+
+    protected static RoleInfo role(int event, int level) {
+        RoleInfo role = new RoleInfo();
+        role.server_id = "s1";
+        role.server_name = "一区";
+        role.role_id = "r1";
+        role.role_name = "勇者";
+        role.event = event;
+        role.role_level = level;
+        return role;
+    }
+
+    /** Runs the main-thread work that is due. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Builds the activity the SDK started last (null when it started none). */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T launchNext(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue("no " + type.getSimpleName() + " was started", intent != null
                 && type.getName().equals(intent.getComponent().getClassName()));

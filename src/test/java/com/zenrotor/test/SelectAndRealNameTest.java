@@ -6,11 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.game.sdk.account.store.AccountStore;
 import com.zenrotor.gamesdk.listener.OnLoginListener;
@@ -47,7 +43,7 @@ public class SelectAndRealNameTest extends SdkTestBase {
         MasterActivity m = openLogin();
         back(m);
         assertNotNull(find(root(m), "本机号码一键登录"));
-        click(m, "账号登录");
+        click(root(m), "账号登录");
         assertNull(find(root(m), "本机号码一键登录"));
         assertNotNull(find(root(m), "手机登录"));
     }
@@ -58,7 +54,7 @@ public class SelectAndRealNameTest extends SdkTestBase {
         MasterActivity m = openLogin();
         shadowOf((TelephonyManager) m.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13912345678");
         back(m);
-        click(m, "本机号码一键登录");
+        click(root(m), "本机号码一键登录");
         Dialog page = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             page = find(d.getWindow().getDecorView(), "关闭") != null ? d : page;
@@ -78,7 +74,7 @@ public class SelectAndRealNameTest extends SdkTestBase {
         startGame();
         MasterActivity m = openLogin();
         back(m);
-        click(m, "本机号码一键登录");
+        click(root(m), "本机号码一键登录");
         advance(100);
         assertEquals("一键登录失败切换到其他登录方式", ShadowToast.getTextOfLatestToast());
         assertNotNull(find(root(m), "手机注册"));
@@ -101,11 +97,11 @@ public class SelectAndRealNameTest extends SdkTestBase {
     public void quickLoginLinksOpenAgreementAndLoginScreen() throws Exception {
         startGame();
         MasterActivity m = open("com.xdw.hs.quick.login");
-        click(m, "用户协议");
+        click(root(m), "用户协议");
         FloatMenuWebActivity web = launchNext(FloatMenuWebActivity.class);
         assertNotNull(find(root(web), "用户协议"));
         assertEquals(server.getBaseUrl() + "web/agreement", shadowOf(webView(web)).getLastLoadedUrl());
-        click(m, "其他方式登录");
+        click(root(m), "其他方式登录");
         assertTrue(m.isFinishing());
         assertNotNull(find(root(launchNext(MasterActivity.class)), "手机注册"));
     }
@@ -114,8 +110,8 @@ public class SelectAndRealNameTest extends SdkTestBase {
     public void tryPlayShowsFreshAccountAndRegistersIt() throws Exception {
         startGame();
         MasterActivity m = open("com.xdw.hs.quick.login");
-        click(m, "试玩");
-        click(m, "试玩");
+        click(root(m), "试玩");
+        click(root(m), "试玩");
         waitUntil("too often toast", new Callable<Boolean>() {
             public Boolean call() {
                 return "操作太频繁，请稍后再试！".equals(ShadowToast.getTextOfLatestToast());
@@ -128,7 +124,7 @@ public class SelectAndRealNameTest extends SdkTestBase {
         assertNotNull(find(root(tryPlay), "账号：" + shown[0]));
         assertNotNull(find(root(tryPlay), "密码：" + shown[1]));
         assertNull(server.getAccount(shown[0]));
-        click(tryPlay, "进入游戏");
+        click(root(tryPlay), "进入游戏");
         assertTrue(loginEvent().startsWith("loginSuccess"));
         assertEquals(shown[1], server.getAccount(shown[0]).password);
         finished(tryPlay);
@@ -194,17 +190,12 @@ public class SelectAndRealNameTest extends SdkTestBase {
         });
     }
 
-    private MasterActivity smsLogin(final String phone) throws Exception {
+    private MasterActivity smsLogin(String phone) throws Exception {
         MasterActivity m = open("com.xdw.hs.quick.login");
-        ((EditText) find(root(m), "请输入手机号")).setText(phone);
-        click(m, "获取验证码");
-        waitUntil("sms code", new Callable<Boolean>() {
-            public Boolean call() {
-                return server.getSmsCode(phone) != null;
-            }
-        });
-        ((EditText) find(root(m), "请输入验证码")).setText(server.getSmsCode(phone));
-        click(m, "登录");
+        type(root(m), "请输入手机号", phone);
+        click(root(m), "获取验证码");
+        type(root(m), "请输入验证码", smsCode(phone));
+        click(root(m), "登录");
         return m;
     }
 
@@ -223,73 +214,17 @@ public class SelectAndRealNameTest extends SdkTestBase {
         return found[0];
     }
 
-    private void finished(final Activity a) throws Exception {
-        waitUntil("screen closed", new Callable<Boolean>() {
-            public Boolean call() {
-                advance(200);
-                return a.isFinishing();
-            }
-        });
-    }
-
     private MasterActivity open(String action) {
         Intent intent = new Intent(app, MasterActivity.class).setAction(action);
         return Robolectric.buildActivity(MasterActivity.class, intent).setup().get();
     }
 
-    private MasterActivity openLogin() {
-        game.login();
-        return launchNext(MasterActivity.class);
-    }
-
     /** The login view's back image: the image in it that answers clicks. */
     private static void back(Activity a) {
         View image = null;
-        for (View v : a.getWindow().getDecorView().getTouchables()) {
+        for (View v : root(a).getTouchables()) {
             image = v instanceof ImageView && v.hasOnClickListeners() ? v : image;
         }
         image.performClick();
-    }
-
-    private static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    private static WebView webView(Activity a) {
-        return (WebView) findType(root(a), WebView.class);
-    }
-
-    private static void click(Activity a, String label) {
-        View v = find(root(a), label);
-        assertNotNull(label, v);
-        v.performClick();
-    }
-
-    private static View findType(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findType(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view showing this text, or the field with this hint. */
-    private static View find(View v, String label) {
-        if (v instanceof TextView && (label.equals(((TextView) v).getText().toString())
-                || label.equals(String.valueOf(((TextView) v).getHint())))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -12,15 +12,12 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenrotor.gamesdk.SdkStatus;
-import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.ui.activity.FloatMenuWebActivity;
 import com.zenrotor.sdkmaster.ui.activity.MasterActivity;
@@ -54,9 +51,7 @@ public class UserCenterTest extends SdkTestBase {
     public void floatBallShowsDotsCollapsesOpensPageAndGoesOnLogout() throws Exception {
         StubServer.Account a = login("ball01");
         ToolBar bar = toolBar();
-        waitUntil("counts asked", sent("coupon/unused", 1));
-        Thread.sleep(300);
-        advance(0);
+        answered("coupon/unused");
         assertEquals(0, dots(bar));
         server.setUnread(a.username, 2);
         server.addCoupon(a.username, "满10减2", 2, 10);
@@ -72,7 +67,7 @@ public class UserCenterTest extends SdkTestBase {
         assertTrue(shown.getTranslationX() < 0);
         shown.performClick();
         FloatMenuWebActivity page = launchNext(FloatMenuWebActivity.class);
-        assertEquals(server.getBaseUrl() + "web/float", shadowOf(web(page)).getLastLoadedUrl());
+        assertEquals(server.getBaseUrl() + "web/float", shadowOf(webView(page)).getLastLoadedUrl());
         bridge(page).logout();
         waitForGameEvent("logoutSuccess");
         assertTrue(page.isFinishing());
@@ -88,11 +83,11 @@ public class UserCenterTest extends SdkTestBase {
         String token = huo.getToken();
         assertEquals("acct01", server.getSessionAccount(token).username);
         huo.setToken("no-such-token");
-        game.submitRole(role());
+        game.submitRole(role(0, 10));
         assertEquals("submitFail 请先登录", waitForGameEvent("submit"));
         huo.setToken(token);
         game.events.clear();
-        game.submitRole(role());
+        game.submitRole(role(0, 10));
         assertEquals("submitSuccess", waitForGameEvent("submit"));
         huo.resetToken();
         advance(0);
@@ -107,7 +102,7 @@ public class UserCenterTest extends SdkTestBase {
         game.events.clear();
         waitForGameEvent("loginSuccess mem_id=" + other.memId);
         assertEquals(token, huo.getToken());
-        waitUntil("page closed", finishing(page));
+        finished(page);
         page = openUserCenter();
         bridge(page).changeAccount();
         waitForGameEvent("logoutSuccess");
@@ -117,9 +112,8 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void pageDataCallsAnswer() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.1";
         login("data01");
-        game.submitRole(role());
+        game.submitRole(role(0, 10));
         waitForGameEvent("submitSuccess");
         JsBridge huo = bridge(openUserCenter());
         huo.saveContent("{\"key\":\"k\",\"value\":\"v1\"}");
@@ -128,15 +122,15 @@ public class UserCenterTest extends SdkTestBase {
         assertEquals("", huo.getContent("{\"key\":\"k\"}"));
         assertEquals("1001|1|demo_client_key|demo_app_key", huo.getAppId() + "|" + huo.getClientId() + "|"
                 + huo.getClientKey() + "|" + huo.getRsaKey());
-        assertTrue(huo.getRoleInfo().contains("\"role_name\":\"剑客\""));
+        assertTrue(huo.getRoleInfo().contains("\"role_name\":\"勇者\""));
         Map<String, String> sent = server.getRequests("user/reg").get(0);
         String id = huo.getDeviceId();
-        assertEquals(sent.get("device_id") + sent.get("app_version"), id + "2.3.1");
+        assertEquals(sent.get("device_id") + sent.get("app_version"), id + "1.0.7");
         java.lang.reflect.Constructor<?> restarted = Class.forName("app.storage.AppStorage").getDeclaredConstructor();
         restarted.setAccessible(true);
         setStatic(Class.forName("app.storage.AppStorage$InstanceHolder"), "instance", restarted.newInstance());
         assertEquals(id, huo.getDeviceId());
-        assertEquals(app.getPackageName() + "|android|1|" + sent.get("net_type") + "|2.3.1",
+        assertEquals(app.getPackageName() + "|android|1|" + sent.get("net_type") + "|1.0.7",
                 huo.getPackname() + "|" + huo.getSysName() + "|" + huo.getScreenOrientation() + "|"
                         + huo.getNetworkType() + "|" + huo.getVersionName());
     }
@@ -153,7 +147,7 @@ public class UserCenterTest extends SdkTestBase {
         huo.showHint("{\"hint\":\"保存成功\"}");
         huo.copyString("{\"content\":\"ZR-2024\"}");
         advance(0);
-        TextView title = find(page.getWindow().getDecorView(), "新标题");
+        TextView title = find(root(page), "新标题");
         assertEquals(Color.RED, title.getCurrentTextColor());
         assertTrue(title.getParent() instanceof TitleView && ((View) title.getParent()).getVisibility() == View.GONE);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
@@ -179,7 +173,7 @@ public class UserCenterTest extends SdkTestBase {
         huo.closeUI();
         advance(0);
         assertTrue(page.isFinishing());
-        find(master.getWindow().getDecorView(), "用户协议").performClick();
+        click(root(master), "用户协议");
         page = launchNext(FloatMenuWebActivity.class);
         bridge(page).closeWeb();
         advance(0);
@@ -202,10 +196,10 @@ public class UserCenterTest extends SdkTestBase {
         back(center);
         assertFalse(center.isFinishing());
         FloatMenuWebActivity page = agreementPage();
-        shadowOf(web(page)).pushEntryToHistory(server.getBaseUrl() + "web/agreement");
-        shadowOf(web(page)).pushEntryToHistory(server.getBaseUrl() + "web/forgetpwd");
+        shadowOf(webView(page)).pushEntryToHistory(server.getBaseUrl() + "web/agreement");
+        shadowOf(webView(page)).pushEntryToHistory(server.getBaseUrl() + "web/forgetpwd");
         back(page);
-        assertEquals(1, shadowOf(web(page)).getGoBackInvocations());
+        assertEquals(1, shadowOf(webView(page)).getGoBackInvocations());
         assertFalse(page.isFinishing());
         back(page);
         assertTrue(page.isFinishing());
@@ -215,7 +209,7 @@ public class UserCenterTest extends SdkTestBase {
     public void fileRequestPicksCancelsAndAsksPermission() throws Exception {
         login("file01");
         FloatMenuWebActivity page = openUserCenter();
-        WebView web = web(page);
+        WebView web = webView(page);
         final Object[] answer = new Object[]{"none"};
         ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
             @Override
@@ -260,22 +254,11 @@ public class UserCenterTest extends SdkTestBase {
 
     /** Registers a new account on the SDK's account page (the first login screen) and waits for the float ball. */
     private StubServer.Account login(String name) throws Exception {
-        openLoginScreen();
-        View form = master.getSupportFragmentManager().getFragments().get(1).getView();
-        ((EditText) find(form, "请输入账号")).setText(name);
-        ((EditText) find(form, "请输入密码")).setText("pw1234");
-        find(form, "注册").performClick();
-        waitForGameEvent("loginSuccess");
+        startGame();
+        master = registerThroughLoginScreen(name, "pw1234");
         advance(500);
         assertNotNull(toolBar());
         return server.getAccount(name);
-    }
-
-    private void openLoginScreen() throws Exception {
-        startGame();
-        game.login();
-        advance(0);
-        master = launchNext(MasterActivity.class);
     }
 
     private FloatMenuWebActivity openUserCenter() {
@@ -286,22 +269,15 @@ public class UserCenterTest extends SdkTestBase {
 
     private FloatMenuWebActivity agreementPage() throws Exception {
         if (master == null) {
-            openLoginScreen();
+            startGame();
+            master = openLogin();
         }
-        find(master.getSupportFragmentManager().getFragments().get(1).getView(), "用户协议").performClick();
+        click(page(master, 1), "用户协议");
         return launchNext(FloatMenuWebActivity.class);
     }
 
-    private static WebView web(Activity page) {
-        return find(page.getWindow().getDecorView(), WebView.class);
-    }
-
     private static JsBridge bridge(Activity page) {
-        return (JsBridge) shadowOf(web(page)).getJavascriptInterface("huo");
-    }
-
-    private ToolBar toolBar() {
-        return find(game.getWindow().getDecorView(), ToolBar.class);
+        return (JsBridge) shadowOf(webView(page)).getJavascriptInterface("huo");
     }
 
     private static int dots(ToolBar bar) {
@@ -320,50 +296,5 @@ public class UserCenterTest extends SdkTestBase {
         info.activityInfo.packageName = "com.other";
         info.activityInfo.name = "com.other.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
-    }
-
-    private static RoleInfo role() {
-        RoleInfo r = new RoleInfo();
-        r.server_id = "s1";
-        r.role_id = "r1";
-        r.role_name = "剑客";
-        r.role_level = 10;
-        return r;
-    }
-
-    private Callable<Boolean> sent(final String path, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.getRequests(path).size() >= count;
-            }
-        };
-    }
-
-    private static Callable<Boolean> finishing(final Activity page) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.isFinishing();
-            }
-        };
-    }
-
-    /** The first view that is of the type, or whose text or content description is the label. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Object what) {
-        boolean hit = what instanceof Class ? ((Class<?>) what).isInstance(view)
-                : what.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && what.equals(((TextView) view).getText().toString());
-        if (hit) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), what);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
