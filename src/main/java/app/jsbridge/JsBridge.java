@@ -23,12 +23,12 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.ReflectUtils;
 import com.zenrotor.sdkweb.view.TitleView;
 import com.zenrotor.sdkweb.view.AccountCallback;
 import com.zenrotor.sdkweb.view.UiCallback;
 import com.zenrotor.sdkweb.view.PayCallback;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.json.JSONException;
@@ -314,9 +314,11 @@ public class JsBridge {
             JSONObject jsonObject = new JSONObject(params);
             String methodName = jsonObject.optString("methodName");
 
-            ReflectUtils.reflect(this).method(methodName, "");
-
-            return "1";
+            for (Method method : JsBridge.class.getMethods()) {
+                if (method.getName().equals(methodName) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                    return "1";
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,6 +341,9 @@ public class JsBridge {
     @JavascriptInterface
     public void openApp(String packageName) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            return;
+        }
         intent.putExtra("type", 1);
         activity.startActivity(intent);
     }
@@ -633,7 +638,9 @@ public class JsBridge {
 
     @JavascriptInterface
     public void setToken(String token) {
-        accountCallback.setToken(token);
+        if (accountCallback != null) {
+            accountCallback.setToken(token);
+        }
     }
 
     public void setPayCallback(PayCallback payCallback) {

@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds the latest started event for each type and sends it to the server when finished.
+ * Holds the latest started event for each type and sends it to the server when finished, which
+ * ends it.
  */
 public class EventTracker {
 
@@ -46,7 +47,7 @@ public class EventTracker {
     }
 
     public void finishEvent(String eventType, boolean isSuccess, String eventContextFinish) {
-        Event event = pendingEvents.get(eventType);
+        Event event = pendingEvents.remove(eventType);
         // Finishing without a start sends a new Event that carries only the status and the finish
         // context.
         if(event == null) {
@@ -63,7 +64,7 @@ public class EventTracker {
     }
 
     public void finishEvent(String eventType, boolean isSuccess, String eventContextFinish, BaseServerCallback callback) {
-        Event event = pendingEvents.get(eventType);
+        Event event = pendingEvents.remove(eventType);
         if(event == null) {
             event = new Event();
         }

@@ -63,6 +63,8 @@ public class GameServicesTest extends SdkTestBase {
         server.failNext.put("role/up", 500);
         game.submitRole(role(3, 6));
         assertEquals("submitFail 服务器错误", answer("submit"));
+        game.submitRole(null);
+        assertEquals("submitFail 参数错误：null", answer("submit"));
         Map<String, String> first = server.getRoles().get(0);
         assertEquals("chan42 勇者 2", first.get("ddm") + " " + first.get("role_name") + " " + first.get("event"));
         assertTrue(Long.parseLong(first.get("online_time")) > 0);
@@ -140,7 +142,7 @@ public class GameServicesTest extends SdkTestBase {
         assertEvent(event(3), "logout", "1", "code=500_msg=服务器错误");
         sdk.logout2(1);
         answer("logoutSuccess");
-        assertEvent(event(4), "logout", "2", "code=500_msg=服务器错误|");
+        assertEvent(event(4), null, "2", "");
         String id = AppStorage.getInstance().getDeviceId();
         assertEquals(32, id.length());
         assertEquals(id, server.getRequests("system/startup").get(0).get("device_id"));

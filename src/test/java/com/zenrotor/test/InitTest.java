@@ -1,15 +1,18 @@
 package com.zenrotor.test;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.zenrotor.gamesdk.HuoApplication;
+import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -17,7 +20,9 @@ import app.storage.AppStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1 app start and J2 SDK init, through the example game's initSdk call. */
 public class InitTest extends SdkTestBase {
@@ -78,14 +83,48 @@ public class InitTest extends SdkTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup root = (ViewGroup) dialog.findViewById(android.R.id.content);
         assertTrue(find(root, "新版本修复了登录问题") != null);
-        click(root, "立即更新");
+        downloadFails(root);
+        assertEquals(1, server.getRequests("download/game.apk").size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateWithoutUrlOrRefusedDownloadStillInits() throws Exception {
+        server.updateUrl = "";
+        startGame();
+        assertEquals("[initSuccess 200 初始化成功！]", game.events.toString());
+        ShadowDialog.reset();
+        server.updateUrl = server.getBaseUrl() + "web/missing.apk";
+        game = org.robolectric.Robolectric.buildActivity(com.zenrotor.example.ExampleGameActivity.class).setup().get();
+        waitUntil("update dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        downloadFails((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content));
+    }
+
+    @Test
+    public void downloadedUpdateGoesToTheInstallerThroughTheFileProvider() throws Exception {
+        File apk = new File(app.getCacheDir(), "updateAPK/app_sdjtest.apk");
+        assertTrue(apk.getParentFile().mkdirs() && apk.createNewFile());
+        InnerSdkManager.installApk(app);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://com.zenrotor.gamesdk.fileprovider/update/app_sdjtest.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** Taps 立即更新; the download is refused, and init goes on. */
+    private void downloadFails(ViewGroup dialog) throws Exception {
+        click(dialog, "立即更新");
         waitUntil("download failure toast", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "更新失败，下次更新".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(1, server.getRequests("download/game.apk").size());
+        assertEquals("initSuccess 200 初始化成功！", waitForGameEvent("init"));
     }
 
     @Test

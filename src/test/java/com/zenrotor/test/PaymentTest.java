@@ -70,6 +70,10 @@ public class PaymentTest extends SdkTestBase {
     @Test
     public void webPayQueriesTheOrderWhenTheGameComesBack() throws Exception {
         login();
+        server.failNext.put("pay/submit", 500);
+        tap(find(payScreen(6f), "支付宝"));
+        assertEquals("paymentError 500 服务器错误 6.0", result("payment"));
+
         tap(find(payScreen(6f), "支付宝"));
         ActivityController<FloatMenuWebActivity> web = next("com.xdw.hs.otpay");
         assertEquals(server.getBaseUrl() + "web/pay?order_id=" + orderId(), shadowOf(webView(web.get())).getLastLoadedUrl());
@@ -116,8 +120,12 @@ public class PaymentTest extends SdkTestBase {
 
         tap(find(payScreen(20f), "平台币"));
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        sent("pay/submit", 2);
-        assertEquals("alipay", server.getRequests("pay/submit").get(1).get("payway"));
+        ShadowToast.reset();
+        server.memRate = 0.5;
+        tap(find(payScreen(6f), "平台币"));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(1, server.getRequests("pay/submit").size());
     }
 
     @Test
@@ -151,6 +159,9 @@ public class PaymentTest extends SdkTestBase {
         View root = payScreen(6f);
         assertNotNull(find(root, "立减1.5元"));
         assertNotNull(find(root, "4.5元"));
+        server.pageCoupon = 99;
+        pay("cp9", 6f);
+        assertEquals("paymentError -1 代金券不可用 6.0", result("payment"));
     }
 
     @Test

@@ -86,7 +86,13 @@ public class SelectAndRealNameTest extends SdkTestBase {
     @Test
     public void quickLoginScreenLogsInBySms() throws Exception {
         startGame();
-        MasterActivity m = smsLogin("13800002222");
+        MasterActivity m = open("com.xdw.hs.quick.login");
+        type(root(m), "请输入手机号", "13800002222");
+        type(root(m), "请输入验证码", "wrong");
+        click(root(m), "登录");
+        assertEquals("loginError 400 验证码错误", loginEvent());
+        game.events.clear();
+        m = smsLogin("13800002222");
         String login = loginEvent();
         assertEquals("loginSuccess mem_id=" + server.getAccount("13800002222").memId + " auth=false", login);
         finished(m);

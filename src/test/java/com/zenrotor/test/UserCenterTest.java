@@ -182,9 +182,13 @@ public class UserCenterTest extends SdkTestBase {
 
     @Test
     public void pageAsksForMethodsAndInstalledApps() throws Exception {
-        JsBridge huo = bridge(agreementPage());
+        FloatMenuWebActivity page = agreementPage();
+        JsBridge huo = bridge(page);
         assertEquals("1", huo.isSupportMethod("{\"methodName\":\"getContent\"}"));
+        assertEquals("1", huo.isSupportMethod("{\"methodName\":\"logout\"}"));
         assertEquals("0", huo.isSupportMethod("{\"methodName\":\"noSuchMethod\"}"));
+        huo.openApp("com.not.installed");
+        new JsBridge(page, null, "andsdk").setToken("t");
         assertEquals(1, huo.isInstallApplication("{\"packageName\":\"" + app.getPackageName() + "\"}"));
         assertEquals(0, huo.isInstallApplication("{\"packageName\":\"com.not.installed\"}"));
     }
@@ -227,6 +231,14 @@ public class UserCenterTest extends SdkTestBase {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(image)));
         assertEquals(Uri.fromFile(image), ((Uri[]) answer[0])[0]);
+        page.onActivityResult(7, Activity.RESULT_CANCELED, null);
+        assertEquals(Uri.fromFile(image), ((Uri[]) answer[0])[0]);
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"))));
+        assertNull(answer[0]);
 
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
         ShadowAlertDialog.getLatestAlertDialog().cancel();

@@ -189,6 +189,10 @@ public class FileChooser {
 
 	//调用相册下拍照完成后处理返回的intent：需要在activity里面调用
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only the gallery and camera results answer the page; each callback is answered once.
+		if (requestCode != REQUEST_PICK && requestCode != REQUEST_CAPTURE) {
+			return;
+		}
 		// Cancel or failure answers both callbacks with null.
 		if (resultCode != Activity.RESULT_OK) {
 			// 取消选择，不提示
@@ -196,6 +200,8 @@ public class FileChooser {
 				valueCallback.onReceiveValue(null);
 			if (filePathCallback != null)
 				filePathCallback.onReceiveValue(null);
+			valueCallback = null;
+			filePathCallback = null;
 			return;
 		}
 		try {
@@ -211,7 +217,10 @@ public class FileChooser {
 						if (!TextUtils.isEmpty(picPath) && new File(picPath).exists()) {
 							Uri uri = Uri.fromFile(new File(picPath));
 							valueCallback.onReceiveValue(uri);
+						} else {
+							valueCallback.onReceiveValue(null);
 						}
+						valueCallback = null;
 					} else if (Build.VERSION.SDK_INT >= 21) {
 						if (filePathCallback == null)
 							return;
@@ -221,7 +230,10 @@ public class FileChooser {
 							Uri[] uris = new Uri[1];
 							uris[0] = uri;
 							filePathCallback.onReceiveValue(uris);
+						} else {
+							filePathCallback.onReceiveValue(null);
 						}
+						filePathCallback = null;
 					}
 					break;
 			}

@@ -9,10 +9,14 @@ import app.storage.AppStorage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -21,6 +25,7 @@ import cn.net.shoot.sharetracesdk.AppData;
 import cn.net.shoot.sharetracesdk.ShareTrace;
 import cn.net.shoot.sharetracesdk.ShareTraceInstallListener;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.Utils;
@@ -81,8 +86,11 @@ import com.kwai.monitor.log.TurboConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -179,6 +187,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     Logger.e("down", "fail");
                     DialogSDKUpdateUtil.dismissDialog();
                     Toast.makeText(activity, "更新失败，下次更新", Toast.LENGTH_SHORT).show();
+                    sdkReady = true;
+                    notifyInitSuccess("200", "初始化成功！");
                     break;
                 case MSG_UPDATE_SIZE:
                     totalSize = msg.arg1;
@@ -224,7 +234,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     private String memId;
     private boolean loggingIn = false;
     private boolean initializing = false;
-    private final static String UPDATE_DIR = "/sdcard/updateAPK/";
+    //应用自己的缓存目录下
+    private final static String UPDATE_DIR = "updateAPK/";
     private final static String UPDATE_APK_PATH = UPDATE_DIR + "app_sdjtest.apk";
 
     public void setTraceUid(String traceUid) {
@@ -272,6 +283,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             role = gson.fromJson(roleInfo, RoleInfo.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+        }
+        if (!validateRoleInfo(role)) {
+            notifyRoleSubmitFail("参数错误：" + roleInfo);
+            return;
         }
 
         role.setOnlineTime(System.currentTimeMillis() - loginTime);
@@ -384,16 +399,13 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                                                 InnerSdkManager.this.initNativeSdk(true);
                                                 return;
                                             }
-                                            if (up_info != null && 1 == up_info.getUp_status()) {
-                                                if (!TextUtils.isEmpty(up_info.getUrl())) {
-                                                    String content = up_info.getContent();
-                                                    setUpdateContent(content);
-                                                    Message message = handler.obtainMessage();
-                                                    message.what = InnerSdkManager.MSG_SHOW_UPDATE;
-                                                    message.obj = up_info.getUrl();
-                                                    handler.sendMessage(message);
-
-                                                }
+                                            if (up_info != null && 1 == up_info.getUp_status() && !TextUtils.isEmpty(up_info.getUrl())) {
+                                                String content = up_info.getContent();
+                                                setUpdateContent(content);
+                                                Message message = handler.obtainMessage();
+                                                message.what = InnerSdkManager.MSG_SHOW_UPDATE;
+                                                message.obj = up_info.getUrl();
+                                                handler.sendMessage(message);
                                             } else {
                                                 boolean a = AppStorage.getInstance().isInitBeforeToday();
                                                 AppStorage.getInstance().updateLastInitTime();
@@ -511,44 +523,57 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(down_url);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(5 * 1000);
                     connection.setReadTimeout(5 * 1000);
                     connection.setRequestMethod("GET");
                     connection.connect();
                     if (connection.getResponseCode() == 200) {
                         int length = connection.getContentLength();
-                        InputStream is = connection.getInputStream();
-                        File file = new File(UPDATE_DIR);
+                        is = connection.getInputStream();
+                        File file = new File(activity.getCacheDir(), UPDATE_DIR);
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        File ApkFile = new File(UPDATE_APK_PATH);
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        File ApkFile = new File(activity.getCacheDir(), UPDATE_APK_PATH);
+                        fos = new FileOutputStream(ApkFile);
                         int count = 0;
                         byte[] buffer = new byte[1024];
                         while (true) {
                             int len = is.read(buffer);
-                            count += len;
-                            //计算进度条位置
-                            downloadProgress = (int) (((float) count / length) * 100);
-                            //更新进度
-                            handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                             if (len <= 0) {
                                 break;
                             }
+                            count += len;
+                            //长度未知时不计算进度
+                            if (length > 0) {
+                                //计算进度条位置
+                                downloadProgress = (int) (((float) count / length) * 100);
+                                //更新进度
+                                handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
+                            }
                             fos.write(buffer, 0, len);
                         }
-                        //下载成功
-                        handler.sendEmptyMessage(MSG_UPDATE_SUCCESS);
                         fos.close();
                         is.close();
+                        //下载成功，包名和签名与本应用一致才安装
+                        handler.sendEmptyMessage(isSignedLikeApp(activity, ApkFile) ? MSG_UPDATE_SUCCESS : MSG_UPDATE_FAIL);
+                    } else {
+                        handler.sendEmptyMessage(MSG_UPDATE_FAIL);
                     }
                 } catch (Exception e) {
                     handler.sendEmptyMessage(MSG_UPDATE_FAIL);
                     e.printStackTrace();
+                } finally {
+                    CloseUtils.closeIOQuietly(is, fos);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -561,18 +586,37 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
      */
     public static void installApk(Context context) {
         try {
-            File file = new File(UPDATE_APK_PATH);
+            File file = new File(context.getCacheDir(), UPDATE_APK_PATH);
+            Uri uri = Uri.fromFile(file);
+            //Android 7.0起经FileProvider授权安装器读取，之前安装器直接读文件
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            } else {
+                file.getParentFile().setExecutable(true, false);
+                file.setReadable(true, false);
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setType("application/vnd.android.package-archive");
-            intent.setData(Uri.fromFile(file));
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(uri);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 下载的apk包名与本应用相同且签名一致
+     */
+    private static boolean isSignedLikeApp(Context context, File apk) throws PackageManager.NameNotFoundException {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+        PackageInfo own = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+        return archive != null && own.packageName.equals(archive.packageName)
+                && Arrays.equals(archive.signatures, own.signatures);
     }
 
 
@@ -848,9 +892,15 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                         String title = juanDetails.getTitle();
                         float price = juanDetails.getPrice();
                         openPayActivity(activity, result.getProduct_name(), result, title, price, cp_id);
-
+                        return;
                     }
                 }
+                notifyPaymentError(-1, "代金券不可用", result.getReal_amount());
+            }
+
+            @Override
+            protected void onError(int code, String msg) {
+                notifyPaymentError(code, msg, result.getReal_amount());
             }
         });
     }
@@ -938,7 +988,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             float float_end = scaled - (int) (scaled);
             if (float_end > 0) {
                 LogUtils.d("checkPayParams", "价格不合理，多于两位小数,已经去掉");
-                payParams.setProduct_price(original);
+                payParams.setProduct_price(new BigDecimal(String.valueOf(original)).setScale(2, RoundingMode.DOWN).floatValue());
             }
 
 
@@ -1005,7 +1055,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             @Override
             public void run() {
                 Gson gson = new Gson();
-                if (getDdm() != null) {
+                if (getDdm() != null && roleInfo != null) {
                     roleInfo.setDdm(getDdm());
                     upRoleInfo(gson.toJson(roleInfo));
                 } else {

@@ -438,9 +438,9 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
 
     /**
      * Recomputes newPayPrice for the chosen pay type. If no type is marked as chosen, nothing
-     * changes.
+     * changes. Returns false when the chosen balance pay type is not covered by the balance.
      */
-    private void refreshPrice() {
+    private boolean refreshPrice() {
         float price = newPayPrice;
 
         PayType choose = null;
@@ -450,17 +450,12 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
             }
         }
         if (choose == null) {
-            return;
+            return true;
         }
 
-        // With a platform-coin balance and check set, the base is the previously stored
-        // newPayPrice, so the rate applies on top of any earlier result. Otherwise the base is the
-        // order's real_amount.
-        if (newPageResultBean.getPtb_cnt() > 0 && check) {
-            price = newPayPrice;
-        } else {
-            price = newPageResultBean.getReal_amount();
-        }
+        // The base is always the order's real_amount, so the rate applies once however often a
+        // pay type is chosen.
+        price = newPageResultBean.getReal_amount();
 
         // Balance pay types need the price to be covered by gm_cnt + ptb_cnt. If it is not, the
         // selection resets to the first pay type and newPayPrice is left unchanged.
@@ -471,7 +466,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
             }
             newPaytype.get(0).setChoice(true);
             newAdapter.notifyDataSetChanged();
-            return;
+            return false;
         }
         // The member discount rate is applied to the price, for example 30 × 0.8 = 24.
         price = (float) ArithUtil.mul(price, choose.getMem_rate());
@@ -485,12 +480,13 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         ptbEnough = newPayPrice <= 0;
         newAdapter.setPtbEnough(ptbEnough);
         newAdapter.notifyDataSetChanged();
+        return true;
     }
 
     /**
-     * A tap on a pay type selects it and starts payment at once, with no separate confirm step.
-     * Only the last chosen entry found is cleared, so a single selection is kept as long as only
-     * one was set.
+     * A tap on a pay type selects it and starts payment at once, with no separate confirm step,
+     * unless the balance does not cover a balance pay type. Only the last chosen entry found is
+     * cleared, so a single selection is kept as long as only one was set.
      */
     @Override
     public void click(int position) {
@@ -502,7 +498,9 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         }
         newPaytype.get(select).setChoice(false);
         newPaytype.get(position).setChoice(true);
-        refreshPrice();
+        if (!refreshPrice()) {
+            return;
+        }
         String type = newPaytype.get(position).getPayway();
         // A coupon is applied only after the coupon list has loaded and one was picked (cp_id !=
         // 0). Then the rounded masprice is charged. Otherwise the full real_amount is charged with
@@ -803,7 +801,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
 
             @Override
             protected void onError(int code, String msg) {
-
+                InnerSdkManager.getInstance().notifyLoginError(false, code, msg);
             }
 
             @Override
@@ -1147,6 +1145,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
             NetworkApi.getInstance().payPageResult(orderBean.getOrder_id(), orderBean.getPay_token(), ptbEnough ? payway : choose.getPayway(), check, cp_id).enqueue(new BaseServerCallback<FinalPayPageResultBean>() {
                 @Override
                 protected void onError(int code, String msg) {
+                    InnerSdkManager.getInstance().notifyPaymentError(code, msg, mpayPrice);
                     finish();
                 }
 
@@ -1161,6 +1160,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
             NetworkApi.getInstance().payPageResult(orderBean.getOrder_id(), orderBean.getPay_token(), ptbEnough ? "ptbpay" : choose.getPayway(), false, cp_id).enqueue(new BaseServerCallback<FinalPayPageResultBean>() {
                 @Override
                 protected void onError(int code, String msg) {
+                    InnerSdkManager.getInstance().notifyPaymentError(code, msg, mpayPrice);
                     finish();
                 }
 
