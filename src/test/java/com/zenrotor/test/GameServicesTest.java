@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 role submit, J11 logout, J12 event tracking, J13 analytics hooks, J14 reward video, J15 SDK dialog. */
+/** Role submit, logout, event tracking, analytics hooks, reward video, SDK dialog. */
 public class GameServicesTest extends SdkTestBase {
 
     private final InnerSdkManager sdk = InnerSdkManager.getInstance();

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 app start and J2 SDK init, through the example game's initSdk call. */
+/** App start and SDK init, through the example game's initSdk call. */
 public class InitTest extends SdkTestBase {
 
     @Test

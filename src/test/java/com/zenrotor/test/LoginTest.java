@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 login screen and J4 fast login, from the game's login() through MasterActivity's views. */
+/** Login screen and fast login, from the game's login() through MasterActivity's views. */
 public class LoginTest extends SdkTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 payment: InnerSdkManager.startPayment through the pay screen, the pay channels and the order query. */
+/** Payment: InnerSdkManager.startPayment through the pay screen, the pay channels and the order query. */
 public class PaymentTest extends SdkTestBase {
 
     @Test

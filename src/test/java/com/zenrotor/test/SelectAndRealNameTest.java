@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 select screen and one-key login, J6 quick-login and try-play screens, J7 real-name page. */
+/** Select screen and one-key login, quick-login and try-play screens, real-name page. */
 public class SelectAndRealNameTest extends SdkTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the float ball, the user center page and its JS bridge "huo", file upload. */
+/** The float ball, the user center page and its JS bridge "huo", file upload. */
 public class UserCenterTest extends SdkTestBase {
 
     private MasterActivity master;
