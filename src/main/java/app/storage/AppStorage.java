@@ -84,7 +84,7 @@ public class AppStorage {
     }
 
     public void saveValue(String key, String val) {
-        prefStore.putString2(key, val);
+        prefStore.putString(key, val);
     }
 
     public String loadString(String key) {
@@ -92,7 +92,7 @@ public class AppStorage {
     }
 
     public void saveFlag(String key, boolean flag) {
-        prefStore.putBoolean2(key, flag);
+        prefStore.putBoolean(key, flag);
     }
 
     public boolean loadFlag(String key) {

@@ -65,11 +65,11 @@ public class SharedPrefStore {
         return prefs.getString(key, "");
     }
 
-    public void putString2(String key, String val) {
+    public void putString(String key, String val) {
         prefs.edit().putString(key, val).commit();
     }
 
-    public void putBoolean2(String key, boolean val) {
+    public void putBoolean(String key, boolean val) {
         prefs.edit().putBoolean(key, val).commit();
     }
 

@@ -34,7 +34,7 @@ public class PrefStore {
         return getPrefs().edit().putString(key, value).commit();
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         // A missing key yields "" rather than null.
         return getPrefs().getString(key, "");
     }

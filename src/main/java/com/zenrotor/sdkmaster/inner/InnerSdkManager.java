@@ -647,10 +647,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         }
         EventTracker.getInstance().startEvent(EventTracker.eventLogout, null);
         SdkStatus.loginPending = false;
-        logout2(1);
+        logout(1);
     }
 
-    public void logout2(int type) {
+    public void logout(int type) {
         onLoginCancelled();
         if (type == 3) {
             LoginState.clear();
@@ -847,7 +847,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
      * 查询支付结果并通知游戏客户端
      */
     public void checkPayResult(final Context context, final String orderId, final float price, final String failMsg) {
-        InnerSdkManager.getInstance().queryOrder2(orderId, new BaseServerCallback<QueryOrder>() {
+        InnerSdkManager.getInstance().queryOrder(orderId, new BaseServerCallback<QueryOrder>() {
             @Override
             public void onSuccess(QueryOrder order, String msg) {
                 Log.d("zenrotor2", "===============查询支付结果===data=" + order + "==msg==" + msg);
@@ -905,7 +905,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         });
     }
 
-    public void queryOrder2(String order_id, BaseServerCallback<QueryOrder> callback) {
+    public void queryOrder(String order_id, BaseServerCallback<QueryOrder> callback) {
 
         NetworkApi.getInstance().queryOrder(order_id).enqueue(callback);
 

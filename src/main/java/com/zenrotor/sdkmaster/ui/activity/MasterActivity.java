@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MasterActivity extends FragmentActivity implements android.view.View.OnClickListener, MasterLoginView.OnMLFogotpwdListener, MasterLoginView.OnMLLoginListener, MasterLoginView.OnMLTryPlayListener, MasterLoginView.OnMLOtherLoginListener, MasterQuickLoginView.OnMQLoginListener, MasterQuickLoginView.OnMQagreeListener, MasterQuickLoginView.OnMQOtherLoginListener, MasterQuickLoginView.OnMQTryPlayListener, MasterTryView.OnMTLoginListener, MasterTryView.OnMTagreeListener, HuoFastLoginView.OnHFLoginListener, HuoFastLoginView.OnHFLoutListener, PayAdapter.IPayChoiceListener, LoginView.MobileRegisterListener, LoginView.AccountRegisterListener, LoginView.QuickRegisterListener, SelectLoginView.OnALLoginListener, SelectLoginView.OnALLoginListener_2, LoginView.OnLoginBackListener {
+public class MasterActivity extends FragmentActivity implements android.view.View.OnClickListener, MasterLoginView.OnMLFogotpwdListener, MasterLoginView.OnMLLoginListener, MasterLoginView.OnMLTryPlayListener, MasterLoginView.OnMLOtherLoginListener, MasterQuickLoginView.OnMQLoginListener, MasterQuickLoginView.OnMQagreeListener, MasterQuickLoginView.OnMQOtherLoginListener, MasterQuickLoginView.OnMQTryPlayListener, MasterTryView.OnMTLoginListener, MasterTryView.OnMTagreeListener, HuoFastLoginView.OnHFLoginListener, HuoFastLoginView.OnHFLoutListener, PayAdapter.IPayChoiceListener, LoginView.MobileRegisterListener, LoginView.AccountRegisterListener, LoginView.QuickRegisterListener, SelectLoginView.OnALLoginListener, SelectLoginView.OnAccountLoginListener, LoginView.OnLoginBackListener {
 
 
     /**
@@ -935,7 +935,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
     }
 
     @Override
-    public void onALPLogin_2() {
+    public void onAccountLogin() {
         // The account login view is told whether the last user still has a saved token.
         LoginView.isLogin = !(TextUtils.isEmpty(userInfoLast.token));
         LoginView loginView = new LoginView(this);
@@ -1024,7 +1024,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
     public void onLoginBack() {
         SelectLoginView selectLoginView = new SelectLoginView(this);
         selectLoginView.setOnALLoginListener(this);
-        selectLoginView.setOnALLoginListener_2(this);
+        selectLoginView.setOnAccountLoginListener(this);
         setContentView(selectLoginView);
     }
 
@@ -1279,7 +1279,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
      * reports -1 with the caller's msg. The activity finishes on every path, including errors.
      */
     private void queryOrder(final String orderId, final float money, final String msg) {
-        InnerSdkManager.getInstance().queryOrder2(orderId, new BaseServerCallback<QueryOrder>() {
+        InnerSdkManager.getInstance().queryOrder(orderId, new BaseServerCallback<QueryOrder>() {
 
             @Override
             protected void onError(int code, String msg1) {
@@ -1344,7 +1344,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                     TokenRet tokenRet = TokenRet.fromJson(s);
                     if (!"700000".equals(tokenRet.getCode())) {
                         Toast.makeText(getApplicationContext(), "一键登录失败切换到其他登录方式", Toast.LENGTH_SHORT).show();
-                        onALPLogin_2();
+                        onAccountLogin();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

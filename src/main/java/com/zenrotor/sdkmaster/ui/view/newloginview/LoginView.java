@@ -45,7 +45,7 @@ public class LoginView extends BasicView implements View.OnClickListener,
     private ImageView imageView_logo;
 
     private ImageView tl_img;
-    private ImageView tl_img_2;
+    private ImageView backImage;
 
     public QuickRegisterListener quickRegisterListener;
 
@@ -112,15 +112,15 @@ public class LoginView extends BasicView implements View.OnClickListener,
         tl_img.setImageDrawable(imageDrawable);
         PopupLayout.addView(tl_img);
 
-        tl_img_2 = new ImageView(context);
+        backImage = new ImageView(context);
         paramsPopupLayout = new RelativeLayout.LayoutParams(MetricUtil.getDip(context, 30),
                 MetricUtil.getDip(context, 30));
         paramsPopupLayout.addRule(ALIGN_PARENT_LEFT);
         paramsPopupLayout.addRule(CENTER_VERTICAL);
-        tl_img_2.setLayoutParams(paramsPopupLayout);
-        tl_img_2.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_back.png"));
-        tl_img_2.setOnClickListener(this);
-        PopupLayout.addView(tl_img_2);
+        backImage.setLayoutParams(paramsPopupLayout);
+        backImage.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(context, "zenrotor_back.png"));
+        backImage.setOnClickListener(this);
+        PopupLayout.addView(backImage);
 
         int linearPadding = MetricUtil.getDip(mContext, 4);
         mlinearLayout = new LinearLayout(mContext);
@@ -219,7 +219,7 @@ public class LoginView extends BasicView implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
-        if (view == tl_img_2) {
+        if (view == backImage) {
             if (onLoginBackListener != null) {
                 onLoginBackListener.onLoginBack();
             }

@@ -47,10 +47,10 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
 
     private String TAG = "LoginView";
     LinearLayout mlinearLayout;
-    LinearLayout mlinearLayout_2;
+    LinearLayout footerLayout;
     TabViewPagerHead viewPagerTabHead;
     private ImageView imageView_logo;
-    private Button tryPlayButton,tryPlayButton_2;
+    private Button oneKeyLoginButton,accountLoginButton;
     private TextView msgText;
 
     public View view;
@@ -58,7 +58,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
     public static boolean isLogin;
 
     private OnALLoginListener onALLoginListener;
-    private OnALLoginListener_2 onALLoginListener_2;
+    private OnAccountLoginListener onAccountLoginListener;
 
     public SelectLoginView(FragmentActivity activity) {
         super(activity);
@@ -135,56 +135,56 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
 
 
         /* 本机号码一键登录按钮 */
-        tryPlayButton = new Button(context);
-        tryPlayButton.setId(ID.next());
-        tryPlayButton.setText("本机号码一键登录");
-        tryPlayButton.setTextColor(Color.WHITE);
-        tryPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+        oneKeyLoginButton = new Button(context);
+        oneKeyLoginButton.setId(ID.next());
+        oneKeyLoginButton.setText("本机号码一键登录");
+        oneKeyLoginButton.setTextColor(Color.WHITE);
+        oneKeyLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         Drawable btnNor =  ResourceLoader.getBitmapDrawableFromAssets(context,"zenrotor_sdk_nor.png");
         Drawable btnPressed  = ResourceLoader.getBitmapDrawableFromAssets(context,"zenrotor_sdk_click.png");
-        Decorator.setStateImage(tryPlayButton, btnNor, btnPressed, btnNor);
+        Decorator.setStateImage(oneKeyLoginButton, btnNor, btnPressed, btnNor);
         paramsPopupLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 MetricUtil.getDip(context, 40));
         // The 10 dip bottom margin spaces the two buttons apart; the second button has no margin.
         paramsPopupLayout.setMargins(0,0,0, MetricUtil.getDip(context, 10));
         paramsPopupLayout.addRule(ALIGN_PARENT_RIGHT);
-        tryPlayButton.setLayoutParams(paramsPopupLayout);
+        oneKeyLoginButton.setLayoutParams(paramsPopupLayout);
         // Both buttons share this view as click listener, and onClick tells them apart by
         // reference.
-        tryPlayButton.setOnClickListener(this);
-        mlinearLayout.addView(tryPlayButton);
+        oneKeyLoginButton.setOnClickListener(this);
+        mlinearLayout.addView(oneKeyLoginButton);
 
 
 
         /* 账号登录按钮 */
-        tryPlayButton_2 = new Button(context);
-        tryPlayButton_2.setId(ID.next());
-        tryPlayButton_2.setText("账号登录");
-        tryPlayButton_2.setTextColor(Color.WHITE);
-        tryPlayButton_2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        Drawable btnNor_2 =  ResourceLoader.getBitmapDrawableFromAssets(context,"zenrotor_send_msg_nor.png");
-        Drawable btnPressed_2  = ResourceLoader.getBitmapDrawableFromAssets(context,"zenrotor_send_msg_click.png");
-        Decorator.setStateImage(tryPlayButton_2, btnNor_2, btnPressed_2, btnNor_2);
+        accountLoginButton = new Button(context);
+        accountLoginButton.setId(ID.next());
+        accountLoginButton.setText("账号登录");
+        accountLoginButton.setTextColor(Color.WHITE);
+        accountLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+        Drawable accountBtnNor =  ResourceLoader.getBitmapDrawableFromAssets(context,"zenrotor_send_msg_nor.png");
+        Drawable accountBtnPressed  = ResourceLoader.getBitmapDrawableFromAssets(context,"zenrotor_send_msg_click.png");
+        Decorator.setStateImage(accountLoginButton, accountBtnNor, accountBtnPressed, accountBtnNor);
         paramsPopupLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 MetricUtil.getDip(context, 40));
         paramsPopupLayout.addRule(ALIGN_PARENT_RIGHT);
-        tryPlayButton_2.setLayoutParams(paramsPopupLayout);
-        tryPlayButton_2.setOnClickListener(this);
-        mlinearLayout.addView(tryPlayButton_2);
+        accountLoginButton.setLayoutParams(paramsPopupLayout);
+        accountLoginButton.setOnClickListener(this);
+        mlinearLayout.addView(accountLoginButton);
 
 
-        mlinearLayout_2 = new LinearLayout(mContext);
+        footerLayout = new LinearLayout(mContext);
         android.widget.RelativeLayout.LayoutParams params2 =
                 new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         params2.setMargins(MetricUtil.getDip(context, 8), 0, MetricUtil.getDip(context, 8), 0);
         params2.addRule(CENTER_HORIZONTAL);
-        mlinearLayout_2.setPadding(0, 0, 0, MetricUtil.getDip(context,15));
+        footerLayout.setPadding(0, 0, 0, MetricUtil.getDip(context,15));
         // Bottom gravity inside a full-size layout pins the hotline text and the advice text to
         // the bottom of the view.
-        mlinearLayout_2.setGravity(Gravity.BOTTOM);
-        mlinearLayout_2.setOrientation(LinearLayout.VERTICAL);
-        mlinearLayout_2.setLayoutParams(params2);
-        addView(mlinearLayout_2);
+        footerLayout.setGravity(Gravity.BOTTOM);
+        footerLayout.setOrientation(LinearLayout.VERTICAL);
+        footerLayout.setLayoutParams(params2);
+        addView(footerLayout);
 
 
         //客服联系方式，号码可点击
@@ -243,7 +243,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
         textView.setText(builder);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         textView.setGravity(Gravity.CENTER);
-        mlinearLayout_2.addView(textView);
+        footerLayout.addView(textView);
 
 
         //健康游戏忠告
@@ -253,7 +253,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
         msgText.setTextColor(Color.parseColor("#dddcdb"));
         msgText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         msgText.setGravity(Gravity.CENTER);
-        mlinearLayout_2.addView(msgText);
+        footerLayout.addView(msgText);
 
     }
 
@@ -281,14 +281,14 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (view == tryPlayButton) {
+        if (view == oneKeyLoginButton) {
             if (onALLoginListener != null) {
                 onALLoginListener.onALPLogin();
             }
         }
-        if (view == tryPlayButton_2) {
-            if (onALLoginListener_2 != null) {
-                onALLoginListener_2.onALPLogin_2();
+        if (view == accountLoginButton) {
+            if (onAccountLoginListener != null) {
+                onAccountLoginListener.onAccountLogin();
             }
         }
 
@@ -298,8 +298,8 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
         this.onALLoginListener = onALLoginListener;
     }
 
-    public void setOnALLoginListener_2(OnALLoginListener_2 onALLoginListener_2) {
-        this.onALLoginListener_2 = onALLoginListener_2;
+    public void setOnAccountLoginListener(OnAccountLoginListener onAccountLoginListener) {
+        this.onAccountLoginListener = onAccountLoginListener;
     }
 
 
@@ -307,7 +307,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
         public void onALPLogin();
     }
 
-    public interface OnALLoginListener_2 {
-        public void onALPLogin_2();
+    public interface OnAccountLoginListener {
+        public void onAccountLogin();
     }
 }
