@@ -7,12 +7,12 @@ import com.game.sdk.SdkNativeConstant;
 public class SdkNative {
 
     /** The app id loaded by init. */
-    public static int a(Context context) {
+    public static int getAppId(Context context) {
         return SdkNativeConstant.appId;
     }
 
     /** Drops the settings init loaded. */
-    public static void b(Context context) {
+    public static void clearSettings(Context context) {
         SdkNativeConstant.appId = 0;
         SdkNativeConstant.clientId = null;
         SdkNativeConstant.clientKey = null;

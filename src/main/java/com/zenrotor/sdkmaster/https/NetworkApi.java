@@ -40,70 +40,70 @@ public class NetworkApi {
 
     private interface Service {
         @FormUrlEncoded @POST("system/startup")
-        Call<HttpResult<ZenroTorStartUp>> startUp(@FieldMap Map<String, String> f);
+        Call<HttpResult<ZenroTorStartUp>> startUp(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("system/event")
-        Call<HttpResult<Object>> event(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> event(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("system/errorlog")
-        Call<HttpResult<Object>> uploadErrorLog(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> uploadErrorLog(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("system/action")
-        Call<HttpResult<Object>> action(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> action(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("system/ttreport")
-        Call<HttpResult<Object>> ttReport(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> ttReport(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/login")
-        Call<HttpResult<User>> login(@FieldMap Map<String, String> f);
+        Call<HttpResult<User>> login(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/reg")
-        Call<HttpResult<User>> reg(@FieldMap Map<String, String> f);
+        Call<HttpResult<User>> reg(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/quicklogin")
-        Call<HttpResult<User>> quicklogin(@FieldMap Map<String, String> f);
+        Call<HttpResult<User>> quicklogin(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("sms/send")
-        Call<HttpResult<Object>> send(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> send(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/loginm")
-        Call<HttpResult<User>> loginm(@FieldMap Map<String, String> f);
+        Call<HttpResult<User>> loginm(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/regone")
-        Call<HttpResult<User>> reGone(@FieldMap Map<String, String> f);
+        Call<HttpResult<User>> reGone(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/onekey")
-        Call<HttpResult<User>> aliyunLogin(@FieldMap Map<String, String> f);
+        Call<HttpResult<User>> aliyunLogin(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/query")
-        Call<HttpResult<User>> queryUser(@FieldMap Map<String, String> f);
+        Call<HttpResult<User>> queryUser(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/logout")
-        Call<HttpResult<Notice>> logout(@FieldMap Map<String, String> f);
+        Call<HttpResult<Notice>> logout(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("msg/unread")
-        Call<HttpResult<Object>> unread(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> unread(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("coupon/unused")
-        Call<HttpResult<Object>> uncoupon(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> uncoupon(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("coupon/list")
-        Call<HttpResult<JuanList>> coupons(@FieldMap Map<String, String> f);
+        Call<HttpResult<JuanList>> coupons(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("role/up")
-        Call<HttpResult<Object>> upRole(@FieldMap Map<String, String> f);
+        Call<HttpResult<Object>> upRole(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("pay/preorder")
-        Call<HttpResult<OrderInfo>> preorder(@FieldMap Map<String, String> f);
+        Call<HttpResult<OrderInfo>> preorder(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("pay/page")
-        Call<HttpResult<PayPageResultBean>> payPage(@FieldMap Map<String, String> f);
+        Call<HttpResult<PayPageResultBean>> payPage(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("pay/submit")
-        Call<HttpResult<FinalPayPageResultBean>> payPageResult(@FieldMap Map<String, String> f);
+        Call<HttpResult<FinalPayPageResultBean>> payPageResult(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("pay/query")
-        Call<HttpResult<QueryOrder>> queryOrder(@FieldMap Map<String, String> f);
+        Call<HttpResult<QueryOrder>> queryOrder(@FieldMap Map<String, String> fields);
     }
 
     private static final NetworkApi instance = new NetworkApi();

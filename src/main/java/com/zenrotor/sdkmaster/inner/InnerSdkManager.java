@@ -383,7 +383,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
      * 从服务器获取SDK启动信息
      */
     private void handleStartUp(final boolean mIgnoreToggle) {
-                                                                int appId = SdkNative.a(activity);
+                                                                int appId = SdkNative.getAppId(activity);
                                 NetworkApi.getInstance().startUp(appId).enqueue(new BaseServerCallback<ZenroTorStartUp>() {
                                     @Override
                                     public void onSuccess(ZenroTorStartUp startUp, String msg) {
@@ -395,7 +395,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                                             SdkConfig.oauthList = startUp.getOauth_list();
                                             UpInfo up_info = startUp.getUp_info();
                                             if (2 == startUp.getToggle() && !mIgnoreToggle) {
-                                                SdkNative.b(activity);
+                                                SdkNative.clearSettings(activity);
                                                 InnerSdkManager.this.initNativeSdk(true);
                                                 return;
                                             }
@@ -407,9 +407,9 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                                                 message.obj = up_info.getUrl();
                                                 handler.sendMessage(message);
                                             } else {
-                                                boolean a = AppStorage.getInstance().isInitBeforeToday();
+                                                boolean initBeforeToday = AppStorage.getInstance().isInitBeforeToday();
                                                 AppStorage.getInstance().updateLastInitTime();
-                                                if (a) {
+                                                if (initBeforeToday) {
                                                     sendLocalErrorLog();
                                                 }
                                                 sdkReady = true;
@@ -1587,8 +1587,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("zenrotor", "Get install trace info error. code=" + i + ",msg=" + s);
+            public void onError(int code, String msg) {
+                Log.d("zenrotor", "Get install trace info error. code=" + code + ",msg=" + msg);
             }
         });
         PhoneInfoMap.getInstance().getPhoneInfo();

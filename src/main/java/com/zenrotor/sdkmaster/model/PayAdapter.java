@@ -21,7 +21,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
     private float gmCnt;
     private int benefitType;
     private IPayChoiceListener listener;
-    private boolean ptbEngough;
+    private boolean ptbEnough;
     static Context mContext;
 
     public PayAdapter(Context context, int width,
@@ -43,20 +43,20 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
     }
 
     public void setPtbEnough(boolean ptbEnough) {
-        this.ptbEngough = ptbEnough;
+        this.ptbEnough = ptbEnough;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final PayType item = payTypes.get(position);
         Glide.with(mContext).load(item.getIcon()).into(holder.imageView);
-        holder.flChoice.setVisibility(ptbEngough ? View.INVISIBLE :
+        holder.flChoice.setVisibility(ptbEnough ? View.INVISIBLE :
                 item.isChoice() ? View.VISIBLE : View.INVISIBLE);
         holder.tvPayName.setText(item.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && !ptbEngough) {
+                if (listener != null && !ptbEnough) {
                     listener.click(position);
                 }
             }

@@ -33,16 +33,16 @@ public class PhoneInfoMap {
         }
         Map<String, String> map = new HashMap<>();
         map.put("device_id", DeviceIdUtils.getDeviceId());
-        map.put("device_model", nn(Build.MODEL));
-        map.put("os_version", nn(Build.VERSION.RELEASE));
+        map.put("device_model", orEmpty(Build.MODEL));
+        map.put("os_version", orEmpty(Build.VERSION.RELEASE));
         map.put("net_type", NetworkUtils.getNetworkType().name());
         map.put("package_name", ctx.getPackageName());
-        map.put("app_version", nn(version));
-        map.put("oaid", nn(HuoApplication.getOaid()));
+        map.put("app_version", orEmpty(version));
+        map.put("oaid", orEmpty(HuoApplication.getOaid()));
         return map;
     }
 
-    private static String nn(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class FloatMenuWebActivity extends DLBasePluginActivity implements MasterTitleView.OnMTitleCloseListener, HuoPayCallback {
 
     HuoWebView webview;
-    FileChooser kuaiFu;
+    FileChooser fileChooser;
     private String url;
     Handler handler;
     public static final String FORBID_BACK_CLOSE = "forbid_back_close";
@@ -55,8 +55,8 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (kuaiFu != null) {
-            kuaiFu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (fileChooser != null) {
+            fileChooser.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -146,8 +146,8 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
             money = getIntent().getFloatExtra("money", 0);
             orderId = getIntent().getStringExtra("orderId");
         } else {
-            kuaiFu = new FileChooser(that);
-            kuaiFu.attachTo(webview);
+            fileChooser = new FileChooser(that);
+            fileChooser.attachTo(webview);
             forbidBackClose = getIntent().getBooleanExtra(FORBID_BACK_CLOSE, false);
         }
         url = getIntent().getStringExtra("url");
@@ -223,9 +223,9 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
             webview.destroy();
             webview = null;
         }
-        if (kuaiFu != null) {
-            kuaiFu.release();
-            kuaiFu = null;
+        if (fileChooser != null) {
+            fileChooser.release();
+            fileChooser = null;
         }
         EventBus.getDefault().unregister(this);
         iswxPay = false;
@@ -260,8 +260,8 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements Master
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (kuaiFu != null) {
-            kuaiFu.onActivityResult(requestCode, resultCode, intent);
+        if (fileChooser != null) {
+            fileChooser.onActivityResult(requestCode, resultCode, intent);
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }

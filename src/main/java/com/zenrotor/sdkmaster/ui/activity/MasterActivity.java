@@ -53,7 +53,7 @@ import com.zenrotor.sdkmaster.model.Sms;
 import com.zenrotor.sdkmaster.model.User;
 import com.zenrotor.sdkmaster.ui.view.HuoFastLoginView;
 import com.zenrotor.sdkmaster.ui.view.MasterAgreeView;
-import com.zenrotor.sdkmaster.ui.view.MasterFrogetpwdView;
+import com.zenrotor.sdkmaster.ui.view.MasterForgetpwdView;
 import com.zenrotor.sdkmaster.ui.view.MasterLoginView;
 import com.zenrotor.sdkmaster.ui.view.MasterQuickLoginView;
 import com.zenrotor.sdkmaster.ui.view.MasterTryView;
@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MasterActivity extends FragmentActivity implements android.view.View.OnClickListener, MasterLoginView.OnMLFogotpwdListener, MasterLoginView.OnMLLoginListener, MasterLoginView.OnMLTryPlayListener, MasterLoginView.OnMLOtherLoginListener, MasterQuickLoginView.OnMQLoginListener, MasterQuickLoginView.OnMQagreeListener, MasterQuickLoginView.OnMQOtherLoginListener, MasterQuickLoginView.OnMQTryPlayListener, MasterTryView.OnMTLoginListener, MasterTryView.OnMTagreeListener, HuoFastLoginView.OnHFLoginListener, HuoFastLoginView.OnHFLoutListener, PayAdapter.IPayChoiceListener, LoginView.MobileRegisterListener, LoginView.AccountRegisterListener, LoginView.QuickRegisterListener, SelectLoginView.OnALLoginListener, SelectLoginView.OnAccountLoginListener, LoginView.OnLoginBackListener {
+public class MasterActivity extends FragmentActivity implements android.view.View.OnClickListener, MasterLoginView.OnMLForgotpwdListener, MasterLoginView.OnMLLoginListener, MasterLoginView.OnMLTryPlayListener, MasterLoginView.OnMLOtherLoginListener, MasterQuickLoginView.OnMQLoginListener, MasterQuickLoginView.OnMQagreeListener, MasterQuickLoginView.OnMQOtherLoginListener, MasterQuickLoginView.OnMQTryPlayListener, MasterTryView.OnMTLoginListener, MasterTryView.OnMTagreeListener, HuoFastLoginView.OnHFLoginListener, HuoFastLoginView.OnHFLogoutListener, PayAdapter.IPayChoiceListener, LoginView.MobileRegisterListener, LoginView.AccountRegisterListener, LoginView.QuickRegisterListener, SelectLoginView.OnALLoginListener, SelectLoginView.OnAccountLoginListener, LoginView.OnLoginBackListener {
 
 
     /**
@@ -111,8 +111,8 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
      * 0 means no coupon is selected. click() and onMPPay send it as "0".
      */
     int cp_id = 0;
-    private final static int MSG_REFERSH_SUC = 111;
-    private final static int MSG_REFERSH_fail = 222;
+    private final static int MSG_REFRESH_SUC = 111;
+    private final static int MSG_REFRESH_FAIL = 222;
     private final static int MSG_SHUAXIN = 333;
     private final static int MSG_PAY_VIEW = 444;
     private final static int MSG_BACK_PAY_VIEW = 555;
@@ -140,14 +140,14 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case MSG_REFERSH_SUC:
+                case MSG_REFRESH_SUC:
                     JuanDetails details = (JuanDetails) msg.obj;
                     // The coupon's face value is taken off the order's real amount, for example 50
                     // - 10 = 40.
                     masprice = detailsRealPrice - details.getPrice();
                     Log.d("aaaaaaaaaaaaaaaaaaaaaa", String.valueOf(masprice));
                     break;
-                case MSG_REFERSH_fail:
+                case MSG_REFRESH_FAIL:
 
                     break;
                 case MSG_PAY_VIEW:
@@ -162,7 +162,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                     break;
                 // Switches to the coupon list and reloads it from the server on every open.
                 case MSG_SHUAXIN:
-                    setShowMastePayView();
+                    setShowCouponListView();
                     ShowListViewDetails();
 
                     break;
@@ -266,7 +266,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                 masterAgreeView.show();
                 setContentView(masterAgreeView);
             } else if ("com.xdw.hs.forget".equals(action)) {//忘记密码界面
-                MasterFrogetpwdView masterForgetBackpwdView = new MasterFrogetpwdView(this);
+                MasterForgetpwdView masterForgetBackpwdView = new MasterForgetpwdView(this);
                 masterForgetBackpwdView.loadURL(this, forgerUrl);
                 masterForgetBackpwdView.show();
                 setContentView(masterForgetBackpwdView);
@@ -288,7 +288,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
 
     }
 
-    private void setShowMastePayView() {//显示切换卡卷适配器界面
+    private void setShowCouponListView() {//显示切换卡卷适配器界面
         mast_ll_root.setVisibility(View.GONE);
         newPayListView.setVisibility(View.VISIBLE);
 
@@ -330,13 +330,13 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
 
     }
 
-    public void notifyRefershSuccess(JuanDetails juanDetails) {
-        handler.sendMessage(Message.obtain(handler, MSG_REFERSH_SUC, juanDetails));
+    public void notifyRefreshSuccess(JuanDetails juanDetails) {
+        handler.sendMessage(Message.obtain(handler, MSG_REFRESH_SUC, juanDetails));
 
     }
 
-    public void notifyRefershfaild(JuanDetails juanDetails) {
-        handler.sendMessage(Message.obtain(handler, MSG_REFERSH_fail, juanDetails));
+    public void notifyRefreshFailed(JuanDetails juanDetails) {
+        handler.sendMessage(Message.obtain(handler, MSG_REFRESH_FAIL, juanDetails));
 
     }
 
@@ -670,7 +670,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
     }
 
     @Override
-    public void onMLFogotpwd() {
+    public void onMLForgotpwd() {
         String forgetPwdApi = NetworkApi.getInstance().getForgetPwdApi();
         Intent intent = new Intent(this, FloatMenuWebActivity.class);
         intent.putExtra("url", forgetPwdApi);
@@ -901,7 +901,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
 
 
     @Override
-    public void onMLoginGetVocieCodeListener() {
+    public void onMLoginGetVoiceCodeListener() {
 
     }
 
@@ -1074,7 +1074,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         HuoFastLoginView fastLoginView = new HuoFastLoginView(this);
         fastLoginView.setUid(uid);
         fastLoginView.setOnHFLoginListener(this);
-        fastLoginView.setOnHFLoutListener(this);
+        fastLoginView.setOnHFLogoutListener(this);
         fastLoginView.setVisibility(View.VISIBLE);
         setContentView(fastLoginView);
     }
@@ -1446,7 +1446,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                                     InnerSdkManager.getInstance().onUserLogin(phoneNumber, user.fast_login_token, user.fast_login_token, user, new BaseServerCallback() {
                                         @Override
                                         public void onSuccess(Object o, final String msg) {
-                                            activityfinisha();
+                                            quitAuthPageAndFinish();
                                         }
                                     });
                                 } else {
@@ -1468,7 +1468,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
      * The auth page is closed first. This activity finishes 1 second later, unless the window
      * detaches first and the pending finish is dropped.
      */
-    public void activityfinisha() {
+    public void quitAuthPageAndFinish() {
         mPhoneNumberAuthHelper.quitLoginPage();
         handler.postDelayed(new Runnable() {
             @Override

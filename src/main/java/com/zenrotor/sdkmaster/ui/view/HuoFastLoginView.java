@@ -43,7 +43,7 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
         super(context, attrs, defStyleAttr);
     }
 
-    private Animation rotaAnimation() {
+    private Animation rotateAnimation() {
         RotateAnimation rotate = new RotateAnimation(0F, 355F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         LinearInterpolator lir = new LinearInterpolator();
         rotate.setInterpolator(lir);
@@ -64,15 +64,15 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
             huoTvFastChangeAccount.setOnClickListener(this);
         }
         if (huoIvFastLoading != null) {
-            huoIvFastLoading.setAnimation(rotaAnimation());
+            huoIvFastLoading.setAnimation(rotateAnimation());
         }
     }
 
     @Override
     public void onClick(View v) {
         if (v == huoTvFastChangeAccount) {
-            if (onHFLoutListener != null) {
-                onHFLoutListener.onHFLogout();
+            if (onHFLogoutListener != null) {
+                onHFLogoutListener.onHFLogout();
             }
         }
     }
@@ -91,10 +91,10 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
         this.onHFLoginListener = onHFLoginListener;
     }
 
-    private OnHFLoutListener onHFLoutListener;
+    private OnHFLogoutListener onHFLogoutListener;
 
-    public void setOnHFLoutListener(OnHFLoutListener onHFLoutListener) {
-        this.onHFLoutListener = onHFLoutListener;
+    public void setOnHFLogoutListener(OnHFLogoutListener onHFLogoutListener) {
+        this.onHFLogoutListener = onHFLogoutListener;
     }
 
     @Override
@@ -130,7 +130,7 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
         void onAutoLogin(String uid);
     }
 
-    public interface OnHFLoutListener {
+    public interface OnHFLogoutListener {
         void onHFLogout();
     }
 

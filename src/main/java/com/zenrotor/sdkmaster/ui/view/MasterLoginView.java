@@ -5,8 +5,8 @@ package com.zenrotor.sdkmaster.ui.view;
  */
 public class MasterLoginView {
 
-    public interface OnMLFogotpwdListener {
-        void onMLFogotpwd();
+    public interface OnMLForgotpwdListener {
+        void onMLForgotpwd();
     }
 
     public interface OnMLLoginListener {

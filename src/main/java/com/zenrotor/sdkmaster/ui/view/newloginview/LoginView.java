@@ -260,7 +260,7 @@ public class LoginView extends BasicView implements View.OnClickListener,
     }
 
     @Override
-    public void onAccountForgetPAWListener() {
+    public void onAccountForgetPwdListener() {
         if (accountRegisterListener != null) {
             accountRegisterListener.OnAccountForgetListener();
         }
@@ -299,14 +299,14 @@ public class LoginView extends BasicView implements View.OnClickListener,
     }
 
     @Override
-    public void onLoginAgreementResgiterListener() {
+    public void onLoginAgreementRegisterListener() {
         if (quickRegisterListener != null) {
             quickRegisterListener.OnAgreeListener();
         }
     }
 
     @Override
-    public void onMasterRegisterNmberlListener(String phone, String code) {
+    public void onMasterRegisterNumberListener(String phone, String code) {
         if (mobileRegisterListener != null) {
             mobileRegisterListener.onMLoginRegisterListener(phone, code);
 
@@ -323,7 +323,7 @@ public class LoginView extends BasicView implements View.OnClickListener,
     @Override
     public void onGetVoiceCodeListener() {
         if (mobileRegisterListener != null) {
-            mobileRegisterListener.onMLoginGetVocieCodeListener();
+            mobileRegisterListener.onMLoginGetVoiceCodeListener();
         }
 
     }
@@ -387,7 +387,7 @@ public class LoginView extends BasicView implements View.OnClickListener,
     public interface MobileRegisterListener extends BaseInterface {
         public void onMLoginRegisterListener(String phone, String code);
 
-        public void onMLoginGetVocieCodeListener();
+        public void onMLoginGetVoiceCodeListener();
     }
 
     /**

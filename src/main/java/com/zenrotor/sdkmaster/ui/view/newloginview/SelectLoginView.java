@@ -77,7 +77,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
     protected void init(Context context) {
         // As in LoginView, the context must be a FragmentActivity or this cast fails.
         mContext = (FragmentActivity) context;
-        int oriention = this.getResources().getConfiguration().orientation;
+        int orientation = this.getResources().getConfiguration().orientation;
 
         this.setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -92,11 +92,11 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
         PopupLayout.setId(ID.next());
 
         // The logo strip is 55 dip high in landscape and 45 dip in portrait.
-        if (oriention == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
             paramsPopupLayout = new RelativeLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, MetricUtil.getDip(mContext, 55));
 
-        } else if (oriention == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {// 竖屏
             paramsPopupLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     MetricUtil.getDip(mContext, 45));
         }else {
@@ -270,7 +270,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
         try {
             context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }

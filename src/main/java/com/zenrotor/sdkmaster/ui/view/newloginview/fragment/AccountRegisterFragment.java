@@ -65,7 +65,7 @@ public class AccountRegisterFragment extends BaseLoginFragment {
                 listener.onLoginAccountListener(account, pwd);
             }
         } else if (v == forgetLink) {
-            listener.onAccountForgetPAWListener();
+            listener.onAccountForgetPwdListener();
         } else if (v == quickLink) {
             listener.onAccountQuickListener();
         } else if (v == agreeLink) {
@@ -80,7 +80,7 @@ public class AccountRegisterFragment extends BaseLoginFragment {
 
         public void onRegAccountListener(String account, String password);
 
-        public void onAccountForgetPAWListener();
+        public void onAccountForgetPwdListener();
 
         public void onAccountQuickListener();
 

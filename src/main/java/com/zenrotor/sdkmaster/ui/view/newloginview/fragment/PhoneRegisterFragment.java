@@ -53,7 +53,7 @@ public class PhoneRegisterFragment extends BaseLoginFragment {
         if (v == codeButton) {
             listener.onGetCodeListener();
         } else if (v == mainButton) {
-            listener.onMasterRegisterNmberlListener(text(phoneEdit), text(codeEdit));
+            listener.onMasterRegisterNumberListener(text(phoneEdit), text(codeEdit));
         } else if (v == quickLink) {
             listener.onMasterQuickLoginListener();
         } else if (v == voiceLink) {
@@ -82,7 +82,7 @@ public class PhoneRegisterFragment extends BaseLoginFragment {
     }
 
     public interface OnMasterGlobalListener {
-        public void onMasterRegisterNmberlListener(String phone, String code);
+        public void onMasterRegisterNumberListener(String phone, String code);
 
         public void onMasterQuickLoginListener();
 

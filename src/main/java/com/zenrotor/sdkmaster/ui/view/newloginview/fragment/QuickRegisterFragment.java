@@ -58,7 +58,7 @@ public class QuickRegisterFragment extends BaseLoginFragment {
         } else if (v == quickLink) {
             listener.onQuickLoginListener();
         } else if (v == agreeLink) {
-            listener.onLoginAgreementResgiterListener();
+            listener.onLoginAgreementRegisterListener();
         }
     }
 
@@ -67,6 +67,6 @@ public class QuickRegisterFragment extends BaseLoginFragment {
 
         public void onQuickLoginListener();
 
-        public void onLoginAgreementResgiterListener();
+        public void onLoginAgreementRegisterListener();
     }
 }

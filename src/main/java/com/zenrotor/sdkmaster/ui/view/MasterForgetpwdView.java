@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * 忘记密码网页
  */
-public class MasterFrogetpwdView extends MasterAgreeView {
+public class MasterForgetpwdView extends MasterAgreeView {
 
-    public MasterFrogetpwdView(Context context) {
+    public MasterForgetpwdView(Context context) {
         super(context);
         titleView.setText("忘记密码");
     }
