@@ -478,12 +478,12 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void selectAccountLogin(String userName, String jsonToken) {
+    public void selectAccountLogin(String memId, String userToken) {
         if (accountCallback != null) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    accountCallback.selectAccountLogin(userName, jsonToken);
+                    accountCallback.selectAccountLogin(memId, userToken);
                 }
             });
         }

@@ -99,7 +99,7 @@ public class LoginTest extends SdkTestBase {
         startGame();
         MasterActivity m = openLogin();
         final View quick = page(m, 2);
-        waitUntil("reGone account", new Callable<Boolean>() {
+        waitUntil("regOne account", new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) find(quick, "请输入账号")).getText().length() > 0;
             }

@@ -70,7 +70,7 @@ public class NetworkApi {
         Call<HttpResult<User>> loginm(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/regone")
-        Call<HttpResult<User>> reGone(@FieldMap Map<String, String> fields);
+        Call<HttpResult<User>> regOne(@FieldMap Map<String, String> fields);
 
         @FormUrlEncoded @POST("user/onekey")
         Call<HttpResult<User>> aliyunLogin(@FieldMap Map<String, String> fields);
@@ -220,8 +220,8 @@ public class NetworkApi {
         return api().loginm(from(sms));
     }
 
-    public Call<HttpResult<User>> reGone() {
-        return api().reGone(of());
+    public Call<HttpResult<User>> regOne() {
+        return api().regOne(of());
     }
 
     public Call<HttpResult<User>> aliyunLogin(String token) {

@@ -761,7 +761,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
      * 恢复账号
      */
     public void recoverAccount(BaseServerCallback<User> callback) {
-        NetworkApi.getInstance().reGone().enqueue(callback);
+        NetworkApi.getInstance().regOne().enqueue(callback);
 
     }
 
@@ -1153,7 +1153,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     /**
      * 通知游戏SDK有登出
      */
-    public void notifyLogoutSuccess(final int code, final String i_id, final String msg) {
+    public void notifyLogoutSuccess(final int type, final String code, final String msg) {
         if (logoutListener != null) {
             runMainThread(new Runnable() {
                 @Override
@@ -1161,8 +1161,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     recycleToolBar();
                     ddm = null;
                     AppLog.setUserUniqueID(null);
-                    logoutListener.logoutSuccess(code, i_id, msg);
-                    if (code == 2) {
+                    logoutListener.logoutSuccess(type, code, msg);
+                    if (type == 2) {
                         Intent intent = new Intent(activity, MasterActivity.class);
                         intent.setAction("com.xdw.hs.login");
                         intent.putExtra("com.xdw.hs.logout", true);
@@ -1179,13 +1179,13 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
     /**
      * 通知游戏SDK有登出错误
      */
-    public void notifyLogoutError(final int code, final String i_id, final String msg) {
+    public void notifyLogoutError(final int type, final String code, final String msg) {
         if (logoutListener != null) {
             runMainThread(new Runnable() {
                 @Override
                 public void run() {
                     recycleToolBar();
-                    logoutListener.logoutError(code, i_id, msg);
+                    logoutListener.logoutError(type, code, msg);
                 }
             });
         }

@@ -27,8 +27,8 @@ public class UserHandler implements IWebUserHandler {
     }
 
     @Override
-    public void selectAccountLogin(String cbflag, String userInfo) {
-        InnerSdkManager.getInstance().selectAccountLogin(cbflag, userInfo, new BaseServerCallback<Object>() {
+    public void selectAccountLogin(String memId, String userToken) {
+        InnerSdkManager.getInstance().selectAccountLogin(memId, userToken, new BaseServerCallback<Object>() {
 
             @Override
             protected void onError(int statusCode, String errorMsg) {
@@ -107,10 +107,10 @@ public class UserHandler implements IWebUserHandler {
      * 开关悬浮球
      */
     @Override
-    public void switchFloat(int isHidden) {
-        if (0 == isHidden) {
+    public void switchFloat(int isShown) {
+        if (0 == isShown) {
             InnerSdkManager.getInstance().recycleToolBar();
-        }else if (1 == isHidden){
+        }else if (1 == isShown){
             InnerSdkManager.getInstance().showToolBar();
         }
     }

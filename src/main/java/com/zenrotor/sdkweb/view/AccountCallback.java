@@ -24,7 +24,7 @@ public interface AccountCallback {
 
     void resetToken();
 
-    void selectAccountLogin(String cbflag, String userInfo);
+    void selectAccountLogin(String memId, String userToken);
 
     void authIdentify(String str);
 
@@ -32,5 +32,5 @@ public interface AccountCallback {
 
     void loginRetUrl(String url);
 
-    void switchFloat(int isHidden);
+    void switchFloat(int isShown);
 }
