@@ -210,7 +210,7 @@ public class FileChooser {
 				case REQUEST_CAPTURE:
 					// Below API 21 the legacy single-Uri callback is used; from 21 the array
 					// callback.
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						if (valueCallback == null)
 							return;
 						String picPath = ImageUtil.resolveImagePath(context, pendingIntent, data);
@@ -221,7 +221,7 @@ public class FileChooser {
 							valueCallback.onReceiveValue(null);
 						}
 						valueCallback = null;
-					} else if (Build.VERSION.SDK_INT >= 21) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						if (filePathCallback == null)
 							return;
 						String picPath = ImageUtil.resolveImagePath(context, pendingIntent, data);

@@ -533,7 +533,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     connection.setReadTimeout(5 * 1000);
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         int length = connection.getContentLength();
                         is = connection.getInputStream();
                         File file = new File(activity.getCacheDir(), UPDATE_DIR);

@@ -235,7 +235,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                 float master_pay_view_h;
                 // In sdk mode 1 (portrait, see setupBars) the pay window is 400 wide with the
                 // 1.05/0.8 ratios. Otherwise it is 330 wide with 0.85/0.88.
-                if (InnerSdkManager.getInstance().getSdkMode() == 1) {
+                if (InnerSdkManager.getInstance().getSdkMode() == InnerSdkManager.MODE_ONE) {
                     master_pay_view_w = 1.05f;
                     master_pay_view_h = 0.8f;
                     MetricUtil.setWindowDisplayMode(this, 400, master_pay_view_w, master_pay_view_h, 0);
@@ -1087,7 +1087,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         //获取到mPhoneNumberAuthHelper对象
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(this, mTokenResultListener);
 
-        if (InnerSdkManager.getInstance().getSdkMode() == 1) {
+        if (InnerSdkManager.getInstance().getSdkMode() == InnerSdkManager.MODE_ONE) {
             configAuthPage();
         } else {
             configAuthPage();
@@ -1104,7 +1104,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
     private void setWindowSize() {
         // The login window size depends on the sdk mode: 450 with 0.83/0.9 in mode 1, and 317 with
         // 0.83/1.0 otherwise.
-        if (InnerSdkManager.getInstance().getSdkMode() == 1) {
+        if (InnerSdkManager.getInstance().getSdkMode() == InnerSdkManager.MODE_ONE) {
             MetricUtil.setWindowDisplayMode(this, 450, 0.83f, 0.9f, 0);
 
         } else {
@@ -1190,7 +1190,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         // both cases this activity finishes.
         if (2 != data.getIs_native()) {
             if (TextUtils.isEmpty(data.getToken()) || !URLUtil.isNetworkUrl(data.getToken())) {
-                InnerSdkManager.getInstance().notifyPaymentError(-1, "支付失败", data.getReal_amount());
+                InnerSdkManager.getInstance().notifyPaymentError(CODE_PAY_FAIL, "支付失败", data.getReal_amount());
             } else {
                 Intent intent;
                 // Any pay type containing "wxpay" gets its own action. All other web pay types
@@ -1283,7 +1283,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
 
             @Override
             protected void onError(int code, String msg1) {
-                InnerSdkManager.getInstance().notifyPaymentError(-1, msg1, money);
+                InnerSdkManager.getInstance().notifyPaymentError(CODE_PAY_FAIL, msg1, money);
                 finish();
             }
 
@@ -1300,10 +1300,10 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                             finish();
                         }
                     } else {
-                        InnerSdkManager.getInstance().notifyPaymentError(-1, msg, money);
+                        InnerSdkManager.getInstance().notifyPaymentError(CODE_PAY_FAIL, msg, money);
                     }
                 } else {
-                    InnerSdkManager.getInstance().notifyPaymentError(-1, msg, money);
+                    InnerSdkManager.getInstance().notifyPaymentError(CODE_PAY_FAIL, msg, money);
                 }
                 finish();
             }
@@ -1315,7 +1315,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
      * the top of onCreate.
      */
     private void setupBars() {
-        if (InnerSdkManager.getInstance().getSdkMode() == 1) {
+        if (InnerSdkManager.getInstance().getSdkMode() == InnerSdkManager.MODE_ONE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -1494,7 +1494,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         int orientation;
         int dialogWidth;
         int dialogHeight;
-        if (InnerSdkManager.getInstance().getSdkMode() == 1) {
+        if (InnerSdkManager.getInstance().getSdkMode() == InnerSdkManager.MODE_ONE) {
             // Earlier XML and view configs are removed first, so calling this again does not stack
             // a second title bar onto the auth page.
             mPhoneNumberAuthHelper.removeAuthRegisterXmlConfig();
@@ -1502,7 +1502,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
             // On API 26 only, the auth page is told to follow the orientation of the activity
             // behind it instead of fixing its own.
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
             }
             updateScreenSize(orientation);
@@ -1516,7 +1516,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
 
             orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // On API 26 the activity's own requested orientation is switched to sensor
                 // landscape first. That way updateScreenSize, which resolves BEHIND through
                 // getRequestedOrientation, measures in landscape. The old value is kept in

@@ -202,7 +202,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
                 // Opens a QQ chat only when the QQ package is found. Otherwise a short toast says
                 // QQ is not installed.
                 if (checkApkExist(getContext(), "com.tencent.mobileqq")) {
-                    getContext().startActivity(new Intent("android.intent.action.VIEW",
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=800000001&version=1")));
                 } else {
                     Toast.makeText(getContext(), "本机未安装QQ应用", Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if (checkApkExist(getContext(), "com.tencent.mobileqq")) {
-                    getContext().startActivity(new Intent("android.intent.action.VIEW",
+                    getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=800000002&version=1")));
                 } else {
                     Toast.makeText(getContext(), "本机未安装QQ应用", Toast.LENGTH_SHORT).show();
