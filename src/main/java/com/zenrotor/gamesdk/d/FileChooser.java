@@ -277,8 +277,7 @@ public class FileChooser {
 				}
 			}
 			// Drops the leading comma, e.g. ",文件写入,相机" becomes "文件写入,相机".
-			String temp = sb.substring(1).toString();
-			String toast = "请允许使用\"" + temp + "\"权限, 以正常使用APP的所有功能.";
+			String toast = "请允许使用\"" + sb.substring(1) + "\"权限, 以正常使用APP的所有功能.";
 			Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -19,8 +19,7 @@ public class ImageUtil {
 	}
 
 	public static String getImageDir() {
-		final String path = Environment.getExternalStorageDirectory() + "/WebViewUploadImage";
-		return path;
+		return Environment.getExternalStorageDirectory() + "/WebViewUploadImage";
 	}
 
 	private static String createCaptureFilePath() {
@@ -28,8 +27,7 @@ public class ImageUtil {
 		// Name is the current time in millis, e.g. "<dir>/1234567890123.jpg"; two calls in the
 		// same millisecond give the same path. The folder is created by FileChooser.attachTo, not
 		// here.
-		String path = imageDir + "/" + System.currentTimeMillis() + ".jpg";
-		return path;
+		return imageDir + "/" + System.currentTimeMillis() + ".jpg";
 	}
 
 	public static Intent createCaptureIntent() {
@@ -40,8 +38,7 @@ public class ImageUtil {
 	}
 
 	private static Uri fileToUri(String path) {
-		Uri uri = Uri.fromFile(new File(path));
-		return uri;
+		return Uri.fromFile(new File(path));
 	}
 
 	//解析图片path

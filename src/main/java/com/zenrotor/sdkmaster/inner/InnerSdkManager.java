@@ -128,7 +128,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             logincallBack.authInfo.birthday = user.auth_info.getBirthday();
         }
         notifyLoginSuccess(logincallBack);
-        EventTracker.getInstance().finishEvent(EventTracker.eventLogin, true, new com.google.gson.Gson().toJson(new Mem(user.mem_id, user.user_token)), callback);
+        EventTracker.getInstance().finishEvent(EventTracker.eventLogin, true, new Gson().toJson(new Mem(user.mem_id, user.user_token)), callback);
 
         // 启动Float
         handler.postDelayed(new Runnable() {
@@ -1335,9 +1335,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
                     String payType = order.getPayway();
                     float price = order.getRealAmount();
                     String uid = user.mem_id;
-                    String oid = orderId;
                     int cashAmount = (int) price;
-                    Log.d("paymentSuccess", "paymentSuccess=" + uid + "+" + oid + "=" + name + "-" + payType + "-" + id + "-" + payType + "-" + cashAmount);
+                    Log.d("paymentSuccess", "paymentSuccess=" + uid + "+" + orderId + "=" + name + "-" + payType + "-" + id + "-" + payType + "-" + cashAmount);
 
                     GameReportHelper.onEventPurchase("gift", name, id, 1, payType, "¥", true, cashAmount);
                 }

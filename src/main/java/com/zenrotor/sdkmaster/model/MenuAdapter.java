@@ -2,7 +2,6 @@ package com.zenrotor.sdkmaster.model;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -74,8 +73,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MetricUtil.getDip(context, 40));
         lp1.setMargins(0, MetricUtil.getDip(context, 10), 0, 0);
         tl_img.setLayoutParams(lp1);
-        Drawable ddd = ResourceLoader.getBitmapDrawableFromAssets(context, "uc_libao_2.png");
-        tl_img.setImageDrawable(ddd);
+        tl_img.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(context, "uc_libao_2.png"));
         linearLayout.addView(tl_img);
 
 
@@ -89,8 +87,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         giftLabel.setLayoutParams(lp);
         linearLayout.addView(giftLabel);
 
-        View view = linearLayout;
-        return new ViewHolder(view);
+        return new ViewHolder(linearLayout);
 
     }
 

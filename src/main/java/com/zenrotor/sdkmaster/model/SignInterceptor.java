@@ -15,7 +15,6 @@ import java.util.TreeMap;
 import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
-import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -99,17 +98,13 @@ public class SignInterceptor implements Interceptor {
             }
             requestBuilder.method( original.method(), newbody.build() );
           }
-        }else if( body instanceof MultipartBody ){
-          MultipartBody mbd = (MultipartBody) body;
         }
 
       }
     }
 
     Request request = requestBuilder.build();
-    Response reps = chain.proceed(request);
-
-    return reps;
+    return chain.proceed(request);
   }
 
 }

@@ -120,8 +120,7 @@ public class UserHandler implements IWebUserHandler {
         LogUtils.d("identify_str", str);
         if (!TextUtils.isEmpty(str)) {
             try {
-                Gson gsons = new Gson();
-                InnerAuthInfo authInfo = gsons.fromJson(str, InnerAuthInfo.class);
+                InnerAuthInfo authInfo = new Gson().fromJson(str, InnerAuthInfo.class);
                 if (authInfo != null) {
                     InnerSdkManager.getInstance().submitAuthInfo(authInfo, new BaseServerCallback() {
                         @Override

@@ -33,7 +33,6 @@ import com.game.sdk.SdkNativeConstant;
 import com.game.sdk.account.LoginState;
 import com.game.sdk.account.store.AccountStore;
 import com.game.sdk.model.UserRecord;
-import com.google.gson.Gson;
 import com.zenrotor.gamesdk.LoginFlags;
 import com.zenrotor.gamesdk.SdkStatus;
 import com.zenrotor.sdkmaster.https.BaseServerCallback;
@@ -246,16 +245,13 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
                 }
 
                 pageResultBean = intent.getParcelableExtra("data");
-                String product_name = intent.getStringExtra("product_name");
                 msaTitle = intent.getStringExtra("title");
                 // A missing price extra is read as 0, and initNewPayView then shows the plain real
                 // amount.
                 msaPrice = intent.getFloatExtra("price", 0.00f);
                 detailsRealPrice = pageResultBean.getReal_amount();
                 cp_id = intent.getIntExtra("cp_id", 0);
-                List<PayType> paytype = pageResultBean.getPay_type();
-                int layout_pay = MResource.getIdByName(this, "layout", "zenrotor_new_pay");
-                setContentView(layout_pay);
+                setContentView(MResource.getIdByName(this, "layout", "zenrotor_new_pay"));
                 // The product name shown comes from the pay page bean, not from the "product_name"
                 // extra.
                 initNewPayData(pageResultBean, pageResultBean.getProduct_name());
@@ -379,19 +375,18 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         mast_ll_root = findViewById(MResource.getIdByName(this, "id", "mast_ll_root"));
         tv_pay_back = findViewById(MResource.getIdByName(this, "id", "zenrotor_title_back"));
         tv_pay_back.setOnClickListener(this);
-        TextView tv_prod_name = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_pay_real_price"));
-        tv_real_price = tv_prod_name;
+        tv_real_price = findViewById(MResource.getIdByName(this, "id", "zenrotor_pay_real_price"));
         if (msaPrice != 0) {
             float price = newPageResultBean.getReal_amount() - msaPrice;
-            tv_prod_name.setText((price) + "元");
+            tv_real_price.setText((price) + "元");
         } else {
-            tv_prod_name.setText((newPageResultBean.getReal_amount()) + "元");
+            tv_real_price.setText((newPageResultBean.getReal_amount()) + "元");
         }
-        TextView tv_product = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_prepay"));
+        TextView tv_product = findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_prepay"));
         tv_product.setText(newProductName);
 
 
-        tv_juan = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_voucher"));
+        tv_juan = findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_voucher"));
         tv_juan.setTextColor(Color.RED);
         // With no coupon title, or the placeholder "sdk", the label shows how many coupons are
         // available, for example "3张可用".
@@ -402,13 +397,13 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         }
 
         tv_juan.setOnClickListener(this);
-        tv_mamoney = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_prepay_price"));
+        tv_mamoney = findViewById(MResource.getIdByName(this, "id", "zenrotor_prepay_price"));
         tv_mamoney.setText(newPageResultBean.getReal_amount() + "元");
 
 
-        TextView tv_ptbtitle = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_ptbtitle_left"));
-        tv_ptb = (TextView) findViewById(MResource.getIdByName(this, "id", "zenrotor_money_ptb"));
-        RecyclerView pay_rv = (RecyclerView) findViewById(MResource.getIdByName(this, "id", "huo_rv_pay"));
+        TextView tv_ptbtitle = findViewById(MResource.getIdByName(this, "id", "zenrotor_tv_ptbtitle_left"));
+        tv_ptb = findViewById(MResource.getIdByName(this, "id", "zenrotor_money_ptb"));
+        RecyclerView pay_rv = findViewById(MResource.getIdByName(this, "id", "huo_rv_pay"));
 
         pay_rv.setLayoutManager(new GridLayoutManager(this, 3));
         pay_rv.setNestedScrollingEnabled(false);
@@ -416,7 +411,7 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
         newAdapter.setListener(this);
         pay_rv.setAdapter(newAdapter);
 
-        newPayListView = (ListView) findViewById(MResource.getIdByName(this, "id", "taskList_lv"));
+        newPayListView = findViewById(MResource.getIdByName(this, "id", "taskList_lv"));
         newPayListView.setVisibility(View.GONE);
 
 
@@ -1216,8 +1211,6 @@ public class MasterActivity extends FragmentActivity implements android.view.Vie
             payResultBean.setToken(data.getToken());
             payResultBean.setProduct_name(productName);
             payResultBean.setStatus(data.getStatus());
-            Gson gson = new Gson();
-            String json = gson.toJson(payResultBean);
 
             // Native payment. Both callbacks wait 2 seconds before querying or reporting. Those
             // runnables are dropped if the window detaches first.

@@ -45,8 +45,7 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
 
     private Animation rotateAnimation() {
         RotateAnimation rotate = new RotateAnimation(0F, 355F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        LinearInterpolator lir = new LinearInterpolator();
-        rotate.setInterpolator(lir);
+        rotate.setInterpolator(new LinearInterpolator());
         rotate.setDuration(888);// 设置动画持续时间
         rotate.setRepeatCount(Animation.INFINITE);// 设置重复次数
         rotate.setStartOffset(0);// 执行前的等待时间
@@ -57,9 +56,9 @@ public class HuoFastLoginView extends FrameLayout implements View.OnClickListene
     private void setupUI() {
         LayoutInflater.from(getContext()).inflate(RUtils.layout(getContext(), "huo_sdk_include_fast_login"), this);
 
-        huoIvFastLoading = (ImageView) findViewById(RUtils.id(getContext(), "huo_sdk_iv_fastLoading"));
-        huoTvFastUserName = (TextView) findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastUserName"));
-        huoTvFastChangeAccount = (TextView) findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastChangeAccount"));
+        huoIvFastLoading = findViewById(RUtils.id(getContext(), "huo_sdk_iv_fastLoading"));
+        huoTvFastUserName = findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastUserName"));
+        huoTvFastChangeAccount = findViewById(RUtils.id(getContext(), "huo_sdk_tv_fastChangeAccount"));
         if (huoTvFastChangeAccount != null) {
             huoTvFastChangeAccount.setOnClickListener(this);
         }

@@ -52,10 +52,8 @@ public class HuoMenuMineFragment extends Fragment{
         LinearLayout.LayoutParams lpRecy = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         recyclerView.setLayoutParams(lpRecy);
         llRoot.addView(recyclerView);
-        View mineRoot = llRoot;
-        RecyclerView recyMine = (RecyclerView) mineRoot.findViewById(recyclerView.getId());
-        this.recyMine= recyMine;
-        return mineRoot;
+        recyMine = llRoot.findViewById(recyclerView.getId());
+        return llRoot;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zenrotor.sdkmaster.ui.view.newloginview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
@@ -74,7 +73,6 @@ public class LoginView extends BasicView implements View.OnClickListener,
         // The context must be a FragmentActivity. Any other Context fails this cast, and the
         // support fragment manager taken from it later is what hosts the three pages.
         mContext = (FragmentActivity) context;
-        int oriention = this.getResources().getConfiguration().orientation;
 
         this.setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -107,9 +105,8 @@ public class LoginView extends BasicView implements View.OnClickListener,
         // changes with screen density. It also replaces the MATCH_PARENT width given above.
         paramsPopupLayout.width = 350;
         tl_img.setLayoutParams(paramsPopupLayout);
-        Drawable imageDrawable = ResourceLoader.getBitmapDrawableFromAssets(
-                context, "zenrotor_logo.png");
-        tl_img.setImageDrawable(imageDrawable);
+        tl_img.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(
+                context, "zenrotor_logo.png"));
         PopupLayout.addView(tl_img);
 
         backImage = new ImageView(context);

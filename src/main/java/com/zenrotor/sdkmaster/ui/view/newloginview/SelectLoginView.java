@@ -114,9 +114,8 @@ public class SelectLoginView extends BasicView implements View.OnClickListener {
         paramsPopupLayout.addRule(CENTER_IN_PARENT);
         // A pixel width, not converted by getDip, so its physical size varies with density.
         paramsPopupLayout.width = 350;
-        Drawable imageDrawable = ResourceLoader.getBitmapDrawableFromAssets(
-                mContext, "zenrotor_logo.png");
-        imageView_logo.setImageDrawable(imageDrawable);
+        imageView_logo.setImageDrawable(ResourceLoader.getBitmapDrawableFromAssets(
+                mContext, "zenrotor_logo.png"));
         imageView_logo.setLayoutParams(paramsPopupLayout);
         PopupLayout.addView(imageView_logo);
 
