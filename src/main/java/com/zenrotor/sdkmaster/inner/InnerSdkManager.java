@@ -499,7 +499,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
             Intent intent = new Intent(activity, FloatMenuWebActivity.class);
             intent.putExtra("url", user.url);
 
-            intent.putExtra("forbid_back_close", true);
+            intent.putExtra(FloatMenuWebActivity.FORBID_BACK_CLOSE, true);
             activity.startActivity(intent);
             callback.onSuccess(null, null);
         } else {
@@ -1209,7 +1209,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
         String url = NetworkApi.getInstance().getFloatApi();
         Intent intent = new Intent(activity, FloatMenuWebActivity.class);
         intent.putExtra("url", url);
-        intent.putExtra("forbid_back_close", true);
+        intent.putExtra(FloatMenuWebActivity.FORBID_BACK_CLOSE, true);
         activity.startActivity(intent);
     }
 
